@@ -41,8 +41,8 @@ interface SekiApi {
     @POST(API_PATH_TOKEN_REFRESH)
     fun tokenRefresh(
         @Header("User-Agent") userAgent: String,
-        @Header("Authorization") authorization: String,
-        @Field("refresh_token") refreshToken: String
+        @Header("Authorization") authorization: String?,
+        @Field("refresh_token") refreshToken: String?
     ): Single<Response<SekiAuthApiResponse>>
 
     /**
@@ -60,7 +60,7 @@ interface SekiApi {
         @Header("User-Agent") userAgent: String,
         @Field("app_id") appId: String,
         @Field("register_key") registerKey: String,
-        @Field("card_id") cardId: String
+        @Field("card_id") cardId: String?
     ): Single<Response<SekiAuthApiResponse>>
 
     @FormUrlEncoded
@@ -96,13 +96,13 @@ interface SekiApi {
     @GET(API_PATH_INFO)
     fun cardInfo(
         @Header("User-Agent") userAgent: String,
-        @Header("Authorization") authorization: String
+        @Header("Authorization") authorization: String?
     ): Single<Response<SekiCardInfoResponse>>
 
     @GET(API_PATH_POINT)
     fun point(
         @Header("User-Agent") userAgent: String,
-        @Header("Authorization") authorization: String
+        @Header("Authorization") authorization: String?
     ): Single<Response<SekiPointResponse>>
 
     /**

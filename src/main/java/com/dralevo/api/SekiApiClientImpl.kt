@@ -27,7 +27,7 @@ class SekiApiClientImpl(private val context: Context) : SekiApiClient {
     /**
      * The version is a literal, giving "sekiApp/2.2.4" whatever the build.
      */
-    override fun getUserAgent(): String =
+    override val userAgent: String get() =
         APP_PREFIX + "2.2.4"
 
     /**
@@ -36,7 +36,7 @@ class SekiApiClientImpl(private val context: Context) : SekiApiClient {
      */
     override fun sekiApi(): SekiApi {
         val retrofit = Retrofit.Builder()
-            .client(HttpClientUtil.getOkHttpClient())
+            .client(HttpClientUtil.okHttpClient)
             .baseUrl(context.getString(R.string.seki_api_endpoint))
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())

@@ -364,7 +364,7 @@ class SekiUtils {
             if(isLogin) {
                 // User data is attached only when a card ID exists. Otherwise the status carries
                 // null.
-                data = SekiUserData(cardType = cardType, point = point, id = cardId)
+                data = SekiUserData(customerTypeCode = cardType, point = point, cardId = cardId)
             }
             return SekiLoginStatus(isLogin, data)
         }

@@ -109,7 +109,7 @@ class ConfirmationCodeInputFragment :
                         DialogUtil().showOkDialog(requireActivity(), getString(R.string.error_common_api), null)
                         return
                     }
-                    if (response.isSuccess) {
+                    if (response.isSuccess()) {
                         Log.d(TAG, "[sendConfirmationCode] success")
 
                         val regIntent = SekiWebViewActivity.getRegisterIntent(

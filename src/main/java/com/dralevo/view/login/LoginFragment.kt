@@ -171,7 +171,7 @@ class LoginFragment : Fragment(R.layout.fragment_login) {
                 // Any outcome counts as an error until a successful auth response clears the flag.
                 isApiError = true
                 if (response is SekiAuthApiResponse) {
-                    if (response.isSuccess) {
+                    if (response.isSuccess()) {
                         isApiError = false
                         val authResponse = (response as SekiAuthApiResponse)
                         cardId = authResponse.cardId
@@ -240,7 +240,7 @@ class LoginFragment : Fragment(R.layout.fragment_login) {
         SekiUtils.saveBarcodeBitmap(requireContext(), bitmap)
 
         // A manage code registered earlier skips setManageCode and push registration entirely.
-        if (ManageCodeUtil(requireContext()).isManageCodeRegistered) {
+        if (ManageCodeUtil(requireContext()).isManageCodeRegistered()) {
             NautilusNavigation.navigate("top")
             requireActivity().finish()
             return
@@ -250,12 +250,12 @@ class LoginFragment : Fragment(R.layout.fragment_login) {
             NautilusIdentify.setManageCode(
                 SekiUtils.getAppId(context),
                 cardId,
-                object : NautilusIdentify.SetManageCodeAndExternalIdListener<Boolean> {
+                object : NautilusIdentify.SetManageCodeAndExternalIdListener {
                     override fun onSuccess(result: Boolean) {
                         // Push registration runs only when a current user exists. Navigation below
                         // does not wait for it, so its failure callbacks can arrive after the
                         // activity has finished.
-                        NautilusIdentify.currentUser?.let { user ->
+                        NautilusIdentify.getCurrentUser()?.let { user ->
                             NautilusNotification
                                 .registerPushTarget(RegistrationTarget.PId(user.pId), object : NautilusNotification.RegisterPushTargetResponseListener {
                                     override fun onSuccess(result: Unit) {

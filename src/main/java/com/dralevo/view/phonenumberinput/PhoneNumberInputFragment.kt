@@ -170,7 +170,7 @@ class PhoneNumberInputFragment : Fragment(R.layout.fragment_phone_number_input) 
                 // callback. Otherwise it is filled straight away.
                 ReadPhoneNumberUtil().requestReadPhoneNumberPermission(this@PhoneNumberInputFragment, {
                     phonenumberinputEditPhoneNumber.setText(ReadPhoneNumberUtil().getPhoneNumber(requireActivity()))
-                }).launch(ReadPhoneNumberUtil().permissionString)
+                }).launch(ReadPhoneNumberUtil().getPermissionString())
             } else {
                 phonenumberinputEditPhoneNumber.setText(ReadPhoneNumberUtil().getPhoneNumber(requireActivity()))
             }
@@ -232,7 +232,7 @@ class PhoneNumberInputFragment : Fragment(R.layout.fragment_phone_number_input) 
                 return
             }
 
-            if (response.isSuccess) {
+            if (response.isSuccess()) {
                 Log.d(TAG, "[onFinish] success")
 
                 // 確認コード入力画面に遷移

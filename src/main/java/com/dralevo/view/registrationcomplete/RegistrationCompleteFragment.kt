@@ -152,7 +152,7 @@ class RegistrationCompleteFragment() : Fragment(R.layout.fragment_registration_c
                         val authResponse = response as SekiAuthApiResponse
                         // Tokens and card id are saved only when all three are non-empty; if any
                         // is missing, nothing is stored and the auth-info error dialog is shown.
-                        if (authResponse.isSuccess) {
+                        if (authResponse.isSuccess()) {
                             // Success
 
                             // 認可系情報取得

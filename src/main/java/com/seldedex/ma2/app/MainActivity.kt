@@ -289,7 +289,7 @@ class MainActivity : AppCompatActivity(), NautilusLocationProvider, ContentDetai
                 ) {
                     // Dialogs are shown on the current foreground activity unless that is the
                     // Custom Tab container, in which case this activity is used.
-                    var activity = (application as? MAApplication)?.currentActivity.takeIf {
+                    var activity = (application as? MAApplication)?.getCurrentActivity().takeIf {
                         it !is ChromeTabContainerActivity
                     } ?: this@MainActivity
                     Plank.d("[NautilusUrlHandler#launchUrl] activity $activity")

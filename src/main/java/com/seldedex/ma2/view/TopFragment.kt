@@ -154,7 +154,7 @@ class TopFragment : Fragment(R.layout.fragment_top) {
 
         val app = activity?.applicationContext as MAApplication
         // 操作ログの監視
-        app.undisplayedInAppMessage.observe(viewLifecycleOwner) { eventName ->
+        app.getUndisplayedInAppMessage().observe(viewLifecycleOwner) { eventName ->
             // TOP画面表示イベントが発生したら広告を表示
             if (eventName == NautilusBasicAnalyticsEvent.ShowTopPage().eventName) {
                 // インタースティシャル広告、動画広告
@@ -313,7 +313,7 @@ class TopFragment : Fragment(R.layout.fragment_top) {
                 if (response is SekiCardInfoResponse) {
                     if (response.isSuccess()) {
                         // 会員種別を取得
-                        cardType = response.customerTypeCode
+                        cardType = response.getCustomerTypeCode()
                         Log.d(TAG, "[requestCardInfo#onFinish] success cardType = $cardType")
 
                         requestPoint()
@@ -375,7 +375,7 @@ class TopFragment : Fragment(R.layout.fragment_top) {
                 if (response is SekiPointResponse) {
                     if (response.isSuccess()) {
                         // 保有ポイントの取得
-                        cardPoint = response.point
+                        cardPoint = response.getPoint()
                         Log.d(TAG, "[requestPoint#onFinish]  success cardPoint = $cardPoint")
 
                         setupLoginLayout()
@@ -641,7 +641,7 @@ class TopFragment : Fragment(R.layout.fragment_top) {
         } else {
             val layoutManager = LinearLayoutManager(requireContext())
             layoutManager.orientation = LinearLayoutManager.HORIZONTAL
-            val adapter = TopCouponAdapter(requireContext(), emptyList(), couponList)
+            val adapter = TopCouponAdapter(requireContext(), couponList = couponList)
             adapter.setOnCouponItemClickListener(object: TopCouponAdapter.OnCouponItemClickListener {
                 override fun onItemClick(coupon: Coupon) {
                     // A coupon without a couponType is not opened, because the detail intent

@@ -1,0 +1,67 @@
+package com.seldedex.ma2.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.FragmentContainerView;
+
+import com.seldedex.ma2.R;
+
+/**
+ * Binding for the card-or-no-card choice screen layout. It exposes only the container into which its fragment
+ * is placed.
+ */
+public abstract class ActivitySelectCardOrNoCardBinding extends ViewDataBinding {
+    public final FragmentContainerView fragmentSelectcardContainer;
+
+    protected ActivitySelectCardOrNoCardBinding(Object _bindingComponent, View _root, int _localFieldCount,
+            FragmentContainerView fragmentSelectcardContainer) {
+        super(_bindingComponent, _root, _localFieldCount);
+        // Final and set during construction; never reassigned.
+        this.fragmentSelectcardContainer = fragmentSelectcardContainer;
+    }
+
+    @NonNull
+    public static ActivitySelectCardOrNoCardBinding inflate(@NonNull android.view.LayoutInflater inflater,
+            @Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        // Delegates with the default component so callers need not supply one.
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @Deprecated
+    @NonNull
+    public static ActivitySelectCardOrNoCardBinding inflate(@NonNull android.view.LayoutInflater inflater,
+            @Nullable android.view.ViewGroup root, boolean attachToRoot,
+            @Nullable Object bindingComponent) {
+        return ViewDataBinding.<ActivitySelectCardOrNoCardBinding>inflateInternal(inflater, R.layout.activity_select_card_or_no_card, root, attachToRoot, bindingComponent);
+    }
+
+    @NonNull
+    public static ActivitySelectCardOrNoCardBinding inflate(@NonNull android.view.LayoutInflater inflater) {
+        // Creates the view detached and without a parent, again using the default component.
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @Deprecated
+    @NonNull
+    public static ActivitySelectCardOrNoCardBinding inflate(@NonNull android.view.LayoutInflater inflater,
+            @Nullable Object bindingComponent) {
+        // Passing a null root means no parent layout params are applied to the inflated view.
+        return ViewDataBinding.<ActivitySelectCardOrNoCardBinding>inflateInternal(inflater, R.layout.activity_select_card_or_no_card, null, false, bindingComponent);
+    }
+
+    @NonNull
+    public static ActivitySelectCardOrNoCardBinding bind(@NonNull android.view.View view) {
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @Deprecated
+    @NonNull
+    public static ActivitySelectCardOrNoCardBinding bind(@NonNull android.view.View view,
+            @Nullable Object bindingComponent) {
+        // Casts whatever binding is produced for this layout id to this binding type.
+        return (ActivitySelectCardOrNoCardBinding)bind(bindingComponent, view, R.layout.activity_select_card_or_no_card);
+    }
+}
