@@ -1,6 +1,7 @@
 // Stand-in for the vendor SDK's app navigation (appnavigation): the SDK can't be had. Routes are
 // registered by path pattern ("common_coupon:${coupon_id}" matches "common_coupon:12" with
-// coupon_id=12); navigate asks the live bottom-navigation host first, then starts the route's intent.
+// coupon_id=12); navigate asks the live bottom-navigation host first (a stopped host selects the tab
+// again when it resumes, since its fragments can't change while stopped), then starts the route's intent.
 package com.seldedex.ma2.appnavigation
 
 import android.app.Activity
@@ -8,8 +9,12 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.NavGraphBuilder
 import com.seldedex.ma2.tools.logging.Plank
 import java.lang.ref.WeakReference
@@ -44,6 +49,8 @@ object NautilusNavigation {
     private val routes = CopyOnWriteArrayList<Route>()
     private val hosts = CopyOnWriteArrayList<WeakReference<Activity>>()
     private var resumedActivity: WeakReference<Activity>? = null
+    /** A tab path a stopped host took, for when it resumes. */
+    private var pendingTab: Pair<WeakReference<Activity>, String>? = null
     private lateinit var appContext: Context
 
     /** Starts with no routes and follows the app's activities (hosts, the resumed one). */
@@ -51,6 +58,7 @@ object NautilusNavigation {
         appContext = application
         routes.clear()
         hosts.clear()
+        pendingTab = null
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             // Post-created, so a host whose onCreate returned early before its views is not used.
             override fun onActivityPostCreated(activity: Activity, savedInstanceState: Bundle?) {
@@ -60,6 +68,10 @@ object NautilusNavigation {
             override fun onActivityStarted(activity: Activity) {}
             override fun onActivityResumed(activity: Activity) {
                 resumedActivity = WeakReference(activity)
+                pendingTab?.takeIf { it.first.get() === activity }?.let { (_, path) ->
+                    pendingTab = null
+                    Handler(Looper.getMainLooper()).post { (activity as NautilusBottomNavigationViewHost).navigate(path) }
+                }
             }
             override fun onActivityPaused(activity: Activity) {
                 if (resumedActivity?.get() == activity) resumedActivity = null
@@ -85,7 +97,11 @@ object NautilusNavigation {
      */
     fun navigate(path: String, parameters: Map<String, String> = emptyMap()): Boolean {
         val host = hosts.mapNotNull { it.get() }.lastOrNull { !it.isFinishing }
-        if ((host as? NautilusBottomNavigationViewHost)?.navigate(path) == true) return true
+        if ((host as? NautilusBottomNavigationViewHost)?.navigate(path) == true) {
+            val started = (host as? LifecycleOwner)?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.STARTED) ?: true
+            if (!started) pendingTab = WeakReference(host) to path
+            return true
+        }
         val (route, pathParameters) = findRoute(path) ?: return false.also { Plank.d("NautilusNavigation", "no route: $path") }
         val context: Context = resumedActivity?.get() ?: appContext
         val intent = route.handler.createIntent(context, pathParameters + parameters) ?: return false

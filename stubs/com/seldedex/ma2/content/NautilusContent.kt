@@ -26,6 +26,11 @@ object NautilusContent {
         contents.add(content)
     }
 
+    /** Takes a content back, as the content server would when it is withdrawn. */
+    fun removeContent(content: ContentForView) {
+        contents.remove(content)
+    }
+
     fun getCommonContentCount(since: NautilusZonedDateTime?, listener: ContentCountResponseListener) =
         count(since, listener, ContentType.COMMON)
 

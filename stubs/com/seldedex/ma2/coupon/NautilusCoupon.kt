@@ -54,6 +54,11 @@ object NautilusCoupon {
         coupons.add(coupon)
     }
 
+    /** Takes a coupon back, as the coupon server would when it is withdrawn. */
+    fun removeCoupon(coupon: Coupon) {
+        coupons.remove(coupon)
+    }
+
     fun getFavoriteCouponList(listener: CouponListResponseListener) {
         val result = coupons.filter { it.isFavorite }
         runOnMainThread { listener.onSuccess(result) }

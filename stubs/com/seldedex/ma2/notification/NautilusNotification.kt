@@ -10,6 +10,7 @@ import com.seldedex.ma2.core.RegistrationTarget
 import com.seldedex.ma2.core.datetime.NautilusZonedDateTime
 import com.seldedex.ma2.tools.logging.Plank
 import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
 
 object NautilusNotification {
 
@@ -47,8 +48,15 @@ object NautilusNotification {
         post { listener.onSuccess(Unit) }
     }
 
+    /** A push open as the notification server counts it. */
+    data class PushOpen(val pushId: Int, val pushIdType: Int, val openType: PushOpenType)
+
+    /** The push opens registered so far, oldest first. */
+    val openedPushMessages = CopyOnWriteArrayList<PushOpen>()
+
     fun registerOpenPushMessage(pushId: Int, pushIdType: Int, openType: PushOpenType, location: Location?) {
         Plank.d("NautilusNotification", "push opened: $pushId/$pushIdType by $openType at ${location?.latitude},${location?.longitude}")
+        openedPushMessages.add(PushOpen(pushId, pushIdType, openType))
     }
 
     /** Newest first; [since]/[until] keep the messages delivered after/before them. */
@@ -67,6 +75,11 @@ object NautilusNotification {
 
     internal fun addRemoteMessage(message: NautilusRemoteMessage) {
         synchronized(messages) { messages.add(message) }
+    }
+
+    /** Takes a message back, as the notification server would when it is withdrawn. */
+    fun removeRemoteMessage(message: NautilusRemoteMessage) {
+        synchronized(messages) { messages.remove(message) }
     }
 
     internal fun remoteMessages(): List<NautilusRemoteMessage> = synchronized(messages) { messages.asReversed().toList() }

@@ -26,6 +26,11 @@ object NautilusShop {
         favoriteShops.add(shop)
     }
 
+    /** Makes [shop] no longer a favourite. */
+    fun removeFavoriteShop(shop: Shop) {
+        favoriteShops.remove(shop)
+    }
+
     /** The favourites in [sortOrder], from [offset] (default 0), at most [limit] (default all). */
     fun getFavoriteShopList(
         offset: Int?,

@@ -3,7 +3,9 @@ package com.seldedex.ma2
 import android.app.Activity
 import android.app.Application
 import android.app.Dialog
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -11,12 +13,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.startup.AppInitializer
+import com.google.mlkit.common.sdkinternal.MlKitContext
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.lang.reflect.Modifier
 import java.time.Duration
 
 /**
@@ -34,6 +40,35 @@ class AppDriver {
 
     fun launch(intent: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!): AppDriver {
         start(intent, null)
+        return settle()
+    }
+
+    /**
+     * Starts the app's process as the system does before its first activity: creates the manifest's
+     * content providers (androidx.startup, ML Kit), which Robolectric leaves out. Robolectric keeps
+     * classes, so process singletons, from test to test: androidx.startup's, ML Kit's and
+     * ProcessLifecycleOwner's are first set back to a new process's state.
+     */
+    fun startProcess(): AppDriver {
+        listOf(AppInitializer::class.java, MlKitContext::class.java).forEach { type ->
+            type.declaredFields.filter { Modifier.isStatic(it.modifiers) && it.type == type }
+                .forEach { it.isAccessible = true; it.set(null, null) }
+        }
+        mapOf("startedCounter" to 0, "resumedCounter" to 0, "pauseSent" to true, "stopSent" to true).forEach { (name, value) ->
+            ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(ProcessLifecycleOwner.get(), value)
+        }
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+        }
+        return this
+    }
+
+    /** Home, then back to the app from recents after [millis]: the screen in front stops and starts again. */
+    fun leave(millis: Long = 1000): AppDriver {
+        stack.last().first.pause().stop()
+        settle(millis)
+        stack.last().first.restart().resume()
         return settle()
     }
 
@@ -72,10 +107,11 @@ class AppDriver {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             val top = stack.lastOrNull()?.first?.get()
+            // Robolectric logs each start in both lists (requestCode -1 for a plain start): take it from both.
             val forResult = top?.let { shadowOf(it).nextStartedActivityForResult }
-            val next = forResult?.intent ?: shadowOf(app).nextStartedActivity
+            val next = forResult?.intent?.also { shadowOf(app).nextStartedActivity } ?: shadowOf(app).nextStartedActivity
             when {
-                next != null -> start(next, forResult?.let { top to it.requestCode })
+                next != null -> start(next, forResult?.takeIf { it.requestCode >= 0 }?.let { top to it.requestCode })
                 top != null && top.isFinishing -> pop(true)
                 else -> Thread.sleep(10)
             }

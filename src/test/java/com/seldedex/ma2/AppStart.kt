@@ -1,6 +1,5 @@
 package com.seldedex.ma2
 
-import com.dralevo.stub.server.SekiApiServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,7 +17,7 @@ import java.io.File
 class AppStart {
     @Test
     fun start() {
-        val server = SekiApiServer().start()
+        val server = startSekiServer()
         try {
             val driver = AppDriver().launch().settle(1500)
             show(driver, 0, "start")

@@ -5,6 +5,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.net.BindException
 
 /** Base of the app's tests: the member-card server stand-in runs during each test. */
 @RunWith(RobolectricTestRunner::class)
@@ -14,11 +15,24 @@ abstract class AppTest {
 
     @Before
     fun startServer() {
-        server = SekiApiServer().start()
+        server = startSekiServer()
     }
 
     @After
     fun stopServer() {
         server.stop()
+    }
+}
+
+/** Starts [server] on its port, waiting while another test run on this machine holds that port. */
+fun startSekiServer(server: SekiApiServer = SekiApiServer()): SekiApiServer {
+    val end = System.currentTimeMillis() + 600_000
+    while (true) {
+        try {
+            return server.start()
+        } catch (e: BindException) {
+            if (System.currentTimeMillis() > end) throw e
+            Thread.sleep(200)
+        }
     }
 }

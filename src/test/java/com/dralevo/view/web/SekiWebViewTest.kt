@@ -1,0 +1,113 @@
+package com.dralevo.view.web
+
+import android.net.Uri
+import android.view.KeyEvent
+import android.view.View
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import com.dralevo.utils.SekiUtils
+import com.dralevo.view.login.LoginActivity
+import com.seldedex.ma2.AppDriver
+import com.seldedex.ma2.AppTest
+import com.seldedex.ma2.R
+import com.seldedex.ma2.app.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class SekiWebViewTest : AppTest() {
+    private val app get() = driver.app
+    private val web get() = driver.views(driver.current.window.decorView).filterIsInstance<WebView>().single()
+    private val endpoint get() = app.getString(R.string.seki_web_endpoint)
+
+    private fun shown(id: Int) = driver.views().any { it.id == id && it.isShown }
+
+    /** The main-frame request a page makes when it goes to [url]. */
+    private fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
+    /** The page goes to [url]: true when the app took the navigation over. */
+    private fun go(url: String): Boolean =
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request(url)).also { driver.settle() }
+
+    private fun openUpdatePage(): AppDriver = driver.tap("その他")
+        .until { shown(R.id.other_functions_recyclerview) }
+        .tap(app.getString(R.string.other_functions_change_member_info)).until { current is SekiWebViewActivity }
+
+    @Test
+    fun updatePageFollowsItsMarkersAndSurvivesRecreation() {
+        driver.launch().until { shown(R.id.top_unregistered_user_layout) }
+            .tap("top_unregistered_registered_user_login_button").until { current is LoginActivity }
+            .type("login_edit_phone_number_or_mail", "09012345678").type("login_edit_password", "pass1234")
+            .tap("login_button_login").until { current is MainActivity && shown(R.id.top_member_layout) }
+        openUpdatePage()
+        val url = endpoint + "card/update?app_id=${SekiUtils.getAppId(app)}&card_id=9900000000011"
+        assertEquals(url, shadowOf(web).lastLoadedUrl)
+
+        // The back key is kept from the page.
+        val activity = driver.current
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        driver.settle()
+        assertTrue(driver.current === activity && !activity.isFinishing)
+        // Pages of the form load in the view.
+        assertFalse(go(endpoint + "card/update/confirm"))
+
+        // Recreated, the screen holds one web view with the same page.
+        activity.recreate()
+        driver.settle()
+        assertNotSame(activity, driver.current)
+        assertEquals(url, shadowOf(web).lastLoadedUrl)
+
+        assertTrue(go("native:://back"))
+        driver.until { current is MainActivity && shown(R.id.other_functions_recyclerview) }
+        openUpdatePage()
+        assertTrue(go("native:://login"))
+        driver.until { current is LoginActivity }.back().until { current is MainActivity }
+        openUpdatePage()
+        assertTrue(go("native:://top"))
+        driver.until { current is MainActivity && shown(R.id.top_member_layout) }
+    }
+
+    @Test
+    fun loadErrorsShowTheirDialogHideThePageAndGoTop() {
+        driver.launch()
+        fun error(code: Int, description: String) = object : WebResourceError() {
+            override fun getErrorCode() = code
+            override fun getDescription(): CharSequence = description
+        }
+        val cases = listOf(
+            error(WebViewClient.ERROR_CONNECT, "net::ERR_INTERNET_DISCONNECTED") to R.string.error_network,
+            error(WebViewClient.ERROR_TIMEOUT, "net::ERR_TIMED_OUT") to R.string.error_api_timeout,
+            error(WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED") to R.string.error_api_timeout,
+        )
+        for ((error, message) in cases) {
+            driver.until { shown(R.id.top_unregistered_user_layout) }
+                .tap("top_unregistered_registered_user_login_button").until { current is LoginActivity }
+                .tap("login_text_button_forgot_password").until { current is SekiWebViewActivity }
+            // The engine loads the page: it starts, fails and finishes.
+            val (page, url) = web.let { it to shadowOf(it).lastLoadedUrl }
+            shadowOf(page).webViewClient.run {
+                onPageStarted(page, url, null)
+                onReceivedError(page, request(url), error)
+                onPageFinished(page, url)
+            }
+            driver.settle()
+            assertEquals(View.GONE, page.visibility)
+            assertTrue("通信できませんでした" in driver.views(driver.current.window.decorView).mapNotNull { (it as? android.widget.TextView)?.text?.toString() })
+            assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing })
+            driver.until { app.getString(message) in texts() }.tap(app.getString(R.string.dialog_button_ok)).until { current is MainActivity }
+        }
+    }
+}
