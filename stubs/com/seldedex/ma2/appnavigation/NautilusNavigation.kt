@@ -99,7 +99,7 @@ object NautilusNavigation {
         val host = hosts.mapNotNull { it.get() }.lastOrNull { !it.isFinishing }
         if ((host as? NautilusBottomNavigationViewHost)?.navigate(path) == true) {
             val started = (host as? LifecycleOwner)?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.STARTED) ?: true
-            if (!started) pendingTab = WeakReference(host) to path
+            if (!started) pendingTab = WeakReference<Activity>(host) to path
             return true
         }
         val (route, pathParameters) = findRoute(path) ?: return false.also { Plank.d("NautilusNavigation", "no route: $path") }

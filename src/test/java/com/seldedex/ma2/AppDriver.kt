@@ -64,10 +64,14 @@ class AppDriver {
         return this
     }
 
-    /** Home, then back to the app from recents after [millis]: the screen in front stops and starts again. */
-    fun leave(millis: Long = 1000): AppDriver {
-        stack.last().first.pause().stop()
-        settle(millis)
+    /** Home: the screen in front stops; after ProcessLifecycleOwner's delay the app is in the background. */
+    fun home(): AppDriver {
+        stack.lastOrNull()?.first?.pause()?.stop()
+        return settle(1000)
+    }
+
+    /** Back to the app from recents: the screen in front starts again. */
+    fun reopen(): AppDriver {
         stack.last().first.restart().resume()
         return settle()
     }

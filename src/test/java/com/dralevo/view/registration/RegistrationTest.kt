@@ -79,6 +79,11 @@ class ShadowCameraDevice : ShadowCameraDeviceImpl() {
         super.createCaptureSession(outputs, callback, handler ?: Handler(Looper.myLooper()!!))
 }
 
+/**
+ * Registration from Top. The scanning tests hold the phone sideways: the scan screen turns a portrait
+ * frame before decoding, and Robolectric's legacy graphics (its native graphics has no Linux Arm build)
+ * keep no pixels through a rotated Bitmap.
+ */
 @Config(shadows = [ShadowCameraPreview::class, ShadowCameraDevice::class])
 class RegistrationTest : AppTest() {
     private val app get() = driver.app
@@ -100,9 +105,11 @@ class RegistrationTest : AppTest() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
     }
 
+    /** The app ends in the background, so ProcessLifecycleOwner doesn't carry a started app into later tests. */
     @After
     fun putCardAway() {
         ShadowCameraPreview.barcode = null
+        driver.home()
     }
 
     private fun top() = driver.startProcess().launch().until { views().any { it.id == R.id.top_unregistered_user_layout && it.isShown } }
@@ -223,9 +230,9 @@ class RegistrationTest : AppTest() {
     fun leavingTheCodeScreenKeepsTheFlowForTheNextTopResume() {
         scanFromTop("9900000000066")
         driver.type("phonenumberinput_edit_phone_number", "09011112222").tap("phonenumberinput_button_send_sms")
-            .until { current is ConfirmationCodeInputActivity }.leave()
+            .until { current is ConfirmationCodeInputActivity }.home()
         assertTrue(SekiUtils.isNeedResumeRegisterFlow(app))
-        driver.back().back().back().until { current is ConfirmationCodeInputActivity }
+        driver.reopen().back().back().back().until { current is ConfirmationCodeInputActivity }
         assertFalse(SekiUtils.isNeedResumeRegisterFlow(app))
         confirmAndRegister("09011112222", "9900000000066")
     }

@@ -7,6 +7,7 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.TextView
 import com.dralevo.utils.SekiUtils
 import com.dralevo.view.login.LoginActivity
 import com.seldedex.ma2.AppDriver
@@ -23,7 +24,9 @@ import org.robolectric.shadows.ShadowDialog
 
 class SekiWebViewTest : AppTest() {
     private val app get() = driver.app
-    private val web get() = driver.views(driver.current.window.decorView).filterIsInstance<WebView>().single()
+    /** The views of the screen itself, under any dialog. */
+    private val screen get() = driver.views(driver.current.window.decorView)
+    private val web get() = screen.filterIsInstance<WebView>().single()
     private val endpoint get() = app.getString(R.string.seki_web_endpoint)
 
     private fun shown(id: Int) = driver.views().any { it.id == id && it.isShown }
@@ -88,11 +91,13 @@ class SekiWebViewTest : AppTest() {
             override fun getDescription(): CharSequence = description
         }
         val cases = listOf(
-            error(WebViewClient.ERROR_CONNECT, "net::ERR_INTERNET_DISCONNECTED") to R.string.error_network,
-            error(WebViewClient.ERROR_TIMEOUT, "net::ERR_TIMED_OUT") to R.string.error_api_timeout,
-            error(WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED") to R.string.error_api_timeout,
+            Triple(error(WebViewClient.ERROR_CONNECT, "net::ERR_INTERNET_DISCONNECTED"), R.string.error_network, 1),
+            Triple(error(WebViewClient.ERROR_TIMEOUT, "net::ERR_TIMED_OUT"), R.string.error_api_timeout, 1),
+            Triple(error(WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED"), R.string.error_api_timeout, 1),
+            // An HTTP status code shows the timeout dialog twice (last: it leaves one open).
+            Triple(error(404, "Not Found"), R.string.error_api_timeout, 2),
         )
-        for ((error, message) in cases) {
+        for ((error, message, dialogs) in cases) {
             driver.until { shown(R.id.top_unregistered_user_layout) }
                 .tap("top_unregistered_registered_user_login_button").until { current is LoginActivity }
                 .tap("login_text_button_forgot_password").until { current is SekiWebViewActivity }
@@ -105,8 +110,8 @@ class SekiWebViewTest : AppTest() {
             }
             driver.settle()
             assertEquals(View.GONE, page.visibility)
-            assertTrue("通信できませんでした" in driver.views(driver.current.window.decorView).mapNotNull { (it as? android.widget.TextView)?.text?.toString() })
-            assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing })
+            assertTrue(screen.any { it is TextView && it.text.toString() == "通信できませんでした" && it.isShown })
+            assertEquals(dialogs, ShadowDialog.getShownDialogs().count { it.isShowing })
             driver.until { app.getString(message) in texts() }.tap(app.getString(R.string.dialog_button_ok)).until { current is MainActivity }
         }
     }

@@ -18,9 +18,6 @@ import com.seldedex.ma2.notification_ui.NautilusNotificationUi
 import com.seldedex.ma2.notification_ui.view.RemoteMessageForView
 import com.seldedex.ma2.shop.view.ShopDetailActivity
 import com.seldedex.ma2.view.browser.NautilusWebHelper
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
-import androidx.lifecycle.ProcessLifecycleOwner
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -76,11 +73,11 @@ class MAApplicationTest : AppTest() {
     @Before
     fun clearEvents() = Events.sent.clear()
 
-    /** The next test's process starts in the background, with the version server answering "no update". */
+    /** The app ends in the background (ProcessLifecycleOwner outlives the test), the version server says "no update". */
     @After
     fun endProcess() {
         VersionServer.answer = { it.onNoUpdateAvailable() }
-        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).currentState = Lifecycle.State.CREATED
+        driver.home()
     }
 
     private fun start(intent: Intent? = null) = driver.startProcess().let { if (intent == null) it.launch() else it.launch(intent) }
@@ -115,7 +112,7 @@ class MAApplicationTest : AppTest() {
         start().until { "アップデートのお知らせ" in texts() }
         driver.tap("あとで").until { current is MainActivity }
         VersionServer.answer = { it.onApiProcessFailureCheckAppVersion(VersioningApiError(503, "busy")) }
-        val main = driver.leave().until { dialog != null }.current
+        val main = driver.home().reopen().until { dialog != null }.current
         assertTrue(main is MainActivity)
         assertTrue(driver.texts().any { it.startsWith("アプリのアップデートチェックに失敗しました:busy") })
         driver.tap("アプリを終了する")
@@ -137,7 +134,7 @@ class MAApplicationTest : AppTest() {
         VersionServer.answer = { it.onFailureCheckAppVersion(UnknownHostException("no network")) }
         start().until { current is MainActivity }
         VersionServer.answer = { it.onAppUpdateRequired() }
-        driver.leave().settle(500)
+        driver.home().reopen().settle(500)
         assertNull(driver.dialog)
     }
 
@@ -175,7 +172,7 @@ class MAApplicationTest : AppTest() {
                 "state" to "INITIAL_LAUNCH", "is_start_app" to true),
             foreground(0)
         )
-        driver.leave()
+        driver.home().reopen()
         assertEquals(listOf("foreground", "background", "foreground"),
             Events.sent.map { it.first }.filter { it.startsWith("move app") }.map { it.removePrefix("move app ") })
         assertEquals(mapOf("trigger" to "OTHER", "state" to "INITIAL_LAUNCH", "is_start_app" to false), foreground(1))
