@@ -67,7 +67,8 @@ class AppDriver {
     /** Home: the screen in front stops; after ProcessLifecycleOwner's delay the app is in the background. */
     fun home(): AppDriver {
         stack.lastOrNull()?.first?.pause()?.stop()
-        return settle(1000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        return settle()
     }
 
     /** Back to the app from recents: the screen in front starts again. */

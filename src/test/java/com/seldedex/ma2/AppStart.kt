@@ -3,17 +3,15 @@ package com.seldedex.ma2
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
  * The start command (see README): starts the member-card server stand-in and the app from its launcher,
  * then plays the steps given in -Dsteps, separated by ';':
  * `tap:<id or text>`, `type:<id>=<text>`, `back`, `wait:<ms>`. After each step it prints the screen and
- * writes target/screens/step-N.png.
+ * writes target/screens/step-N.png (on x86_64, where Robolectric's native graphics can draw it).
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
     @Test
     fun start() {
@@ -40,7 +38,8 @@ class AppStart {
 
     private fun show(driver: AppDriver, index: Int, step: String) {
         val file = File("target/screens/step-$index.png")
-        driver.screenshot(file)
-        println("== step $index: $step\n${driver.describe()}screenshot: $file\n")
+        val native = System.getProperty("robolectric.graphicsMode") == "NATIVE"
+        if (native) driver.screenshot(file)
+        println("== step $index: $step\n${driver.describe()}${if (native) "screenshot: $file" else "no screenshot here"}\n")
     }
 }

@@ -65,19 +65,24 @@ class MAApplicationTest : AppTest() {
     }
 
     private val app get() = driver.app as MAApplication
+    private fun opened() = driver.settle().external.mapNotNull { it.data?.toString() }
 
     /** The [index]th foreground event, without the fields every event has. */
     private fun foreground(index: Int) = Events.sent.filter { it.first == "move app foreground" }[index].second -
         setOf("previous_event", "session_id", "event_datetime", "latitude", "longitude")
 
     @Before
-    fun clearEvents() = Events.sent.clear()
+    fun clearEvents() {
+        println("DEBUG before: state=${androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle.currentState} started=${(driver.app as MAApplication).let { f -> MAApplication::class.java.getDeclaredField("isStartApp").apply { isAccessible = true }.get(f) }}")
+        Events.sent.clear()
+    }
 
     /** The app ends in the background (ProcessLifecycleOwner outlives the test), the version server says "no update". */
     @After
     fun endProcess() {
         VersionServer.answer = { it.onNoUpdateAvailable() }
         driver.home()
+        println("DEBUG after: state=${androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle.currentState} events=${Events.sent.map { it.first }}")
     }
 
     private fun start(intent: Intent? = null) = driver.startProcess().let { if (intent == null) it.launch() else it.launch(intent) }
@@ -144,7 +149,7 @@ class MAApplicationTest : AppTest() {
         val listener = NautilusNotificationUi.listItemOnClickListener!!
         fun tap(path: String?) = listener.onClickNotification(RemoteMessageForView(7, "Sale", path))
         assertTrue(tap("https://example.com/sale"))
-        assertEquals("https://example.com/sale", driver.settle().external.last().data.toString())
+        assertEquals("https://example.com/sale", opened().last())
         assertTrue(tap("pushbox"))
         assertFalse(tap(null))
         assertFalse(tap("no_such_screen"))
@@ -161,7 +166,7 @@ class MAApplicationTest : AppTest() {
         inApp.invokeInAppTransition("shop_detail:6")
         driver.until { current is ShopDetailActivity && "shop_id=6" in texts() }
         inApp.transactUrl(URL("https://example.com/news"))
-        assertEquals("https://example.com/news", driver.settle().external.last().data.toString())
+        assertEquals("https://example.com/news", opened().last())
     }
 
     @Test

@@ -50,8 +50,9 @@ class MainActivityTest : AppTest() {
     )
 
     @Test
-    fun tabsShowTheScreensOfTheirConfigSlots() {
+    fun tabsShowTheScreensOfTheirConfigSlotsAndTheReferenceNumberIsSaved() {
         start()
+        assertEquals(12, SekiUtils.getReferenceNumber(driver.app).length)
         for ((tab, screen) in listOf("お知らせ記事" to "Contents", "店舗検索" to "Shop search",
             "その他" to "other_functions_recyclerview", "トップ" to "top_unregistered_user_layout")) {
             driver.tap(tab).until { shows(screen) }
