@@ -1,5 +1,7 @@
 package com.seldedex.ma2
 
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.dralevo.stub.server.SekiApiServer
 import org.junit.After
 import org.junit.Before
@@ -18,9 +20,15 @@ abstract class AppTest {
         server = startSekiServer()
     }
 
+    /**
+     * The process ends: ProcessLifecycleOwner outlives the test, so it gets a new lifecycle without this
+     * test's app as observer.
+     */
     @After
-    fun stopServer() {
+    fun endProcess() {
         server.stop()
+        val owner = ProcessLifecycleOwner.get()
+        ProcessLifecycleOwner::class.java.getDeclaredField("registry").apply { isAccessible = true }.set(owner, LifecycleRegistry(owner))
     }
 }
 

@@ -72,17 +72,12 @@ class MAApplicationTest : AppTest() {
         setOf("previous_event", "session_id", "event_datetime", "latitude", "longitude")
 
     @Before
-    fun clearEvents() {
-        println("DEBUG before: state=${androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle.currentState} started=${(driver.app as MAApplication).let { f -> MAApplication::class.java.getDeclaredField("isStartApp").apply { isAccessible = true }.get(f) }}")
-        Events.sent.clear()
-    }
+    fun clearEvents() = Events.sent.clear()
 
-    /** The app ends in the background (ProcessLifecycleOwner outlives the test), the version server says "no update". */
+    /** The version server says "no update" again. */
     @After
-    fun endProcess() {
+    fun resetVersionServer() {
         VersionServer.answer = { it.onNoUpdateAvailable() }
-        driver.home()
-        println("DEBUG after: state=${androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle.currentState} events=${Events.sent.map { it.first }}")
     }
 
     private fun start(intent: Intent? = null) = driver.startProcess().let { if (intent == null) it.launch() else it.launch(intent) }
@@ -107,7 +102,7 @@ class MAApplicationTest : AppTest() {
         start().until { "アップデートのお願い" in texts() }
         val splash = driver.current as SplashActivity
         driver.tap("アップデート")
-        assertEquals("market://details?id=com.seldedex.ma2", driver.external.last().data.toString())
+        assertEquals("market://details?id=com.seldedex.ma2", opened().last())
         assertTrue(splash.isFinishing)
     }
 
