@@ -1,6 +1,10 @@
 package com.seldedex.ma2.app
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
 import android.net.Uri
 import com.dralevo.utils.SekiUtils
 import com.dralevo.view.common.FullScreenDialogActivity
@@ -14,6 +18,7 @@ import com.seldedex.ma2.content.ContentType
 import com.seldedex.ma2.content.NautilusContent
 import com.seldedex.ma2.content.view.ContentForView
 import com.seldedex.ma2.core.datetime.NautilusZonedDateTime
+import com.seldedex.ma2.core.location.NautilusLocationProvider
 import com.seldedex.ma2.coupon.Coupon
 import com.seldedex.ma2.coupon.CouponType
 import com.seldedex.ma2.coupon.NautilusCoupon
@@ -28,6 +33,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 
@@ -161,5 +167,31 @@ class MainActivityTest : AppTest() {
             .until { current is ShopDetailActivity && "shop_id=9" in texts() }
         driver.back().settle(500)
         assertTrue(driver.current is MainActivity)
+    }
+
+    @Test
+    fun locationIsAskedWithThePermissionAndAnsweredOnce() {
+        start()
+        val answers = mutableListOf<Double?>()
+        val callback = object : NautilusLocationProvider.Callback {
+            override fun onSuccessUpdateLocation(location: Location) { answers += location.latitude }
+            override fun onFailureUpdateLocation() { answers += null }
+        }
+        val main = driver.current as MainActivity
+        main.requestUpdateUserLocation(callback)
+        val request = shadowOf(main).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.ACCESS_COARSE_LOCATION), request.requestedPermissions.toList())
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        driver.settle()
+        assertEquals(listOf<Double?>(null), answers)
+
+        shadowOf(driver.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(driver.app.getSystemService(LocationManager::class.java)).apply {
+            setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+            simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 35.68; longitude = 139.76; time = 1 })
+        }
+        main.requestUpdateUserLocation(callback)
+        driver.settle()
+        assertEquals(listOf(null, 35.68), answers)
     }
 }
