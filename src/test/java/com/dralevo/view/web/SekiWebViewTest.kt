@@ -1,10 +1,8 @@
 package com.dralevo.view.web
 
-import android.net.Uri
 import android.view.KeyEvent
 import android.view.View
 import android.webkit.WebResourceError
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
@@ -13,6 +11,7 @@ import com.dralevo.view.login.LoginActivity
 import com.seldedex.ma2.AppDriver
 import com.seldedex.ma2.AppTest
 import com.seldedex.ma2.R
+import com.seldedex.ma2.linkRequest
 import com.seldedex.ma2.app.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,19 +30,9 @@ class SekiWebViewTest : AppTest() {
 
     private fun shown(id: Int) = driver.views().any { it.id == id && it.isShown }
 
-    /** The main-frame request a page makes when it goes to [url]. */
-    private fun request(url: String) = object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
-    }
-
     /** The page goes to [url]: true when the app took the navigation over. */
     private fun go(url: String): Boolean =
-        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request(url)).also { driver.settle() }
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, linkRequest(url)).also { driver.settle() }
 
     private fun openUpdatePage(): AppDriver = driver.tap("その他")
         .until { shown(R.id.other_functions_recyclerview) }
@@ -105,7 +94,7 @@ class SekiWebViewTest : AppTest() {
             val (page, url) = web.let { it to shadowOf(it).lastLoadedUrl }
             shadowOf(page).webViewClient.run {
                 onPageStarted(page, url, null)
-                onReceivedError(page, request(url), error)
+                onReceivedError(page, linkRequest(url), error)
                 onPageFinished(page, url)
             }
             driver.settle()

@@ -1,7 +1,6 @@
 package com.seldedex.ma2.app
 
 import android.content.Intent
-import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import com.dralevo.view.login.LoginActivity
@@ -180,8 +179,7 @@ class MAApplicationTest : AppTest() {
 
     @Test
     fun urlSchemeLaunchIsReportedWithItsUrl() {
-        start(Intent(Intent.ACTION_VIEW, Uri.parse("ma2://shop_detail/9")).setClass(app, SplashActivity::class.java))
-            .until { current is ShopDetailActivity }
+        driver.startProcess().openUrl("ma2://shop_detail/9").until { current is ShopDetailActivity }
         assertEquals(
             mapOf("trigger" to "URL_SCHEME", "launch_url" to "ma2://shop_detail/9", "state" to "INITIAL_LAUNCH", "is_start_app" to true),
             foreground(0)

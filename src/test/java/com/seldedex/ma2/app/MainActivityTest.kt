@@ -2,9 +2,7 @@ package com.seldedex.ma2.app
 
 import android.Manifest
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.location.Location
-import android.location.LocationManager
 import android.net.Uri
 import com.dralevo.utils.SekiUtils
 import com.dralevo.view.common.FullScreenDialogActivity
@@ -163,8 +161,7 @@ class MainActivityTest : AppTest() {
         driver.back().until { current is MainActivity }
         driver.launch(app.provideIntent("shop_detail:4", "x", "1", "Sale")).until { current is ShopDetailActivity }
         assertEquals(opens + 1, NautilusNotification.openedPushMessages.size)
-        driver.launch(Intent(Intent.ACTION_VIEW, Uri.parse("ma2://shop_detail/9")).setClass(app, SplashActivity::class.java))
-            .until { current is ShopDetailActivity && "shop_id=9" in texts() }
+        driver.openUrl("ma2://shop_detail/9").until { current is ShopDetailActivity && "shop_id=9" in texts() }
         driver.back().settle(500)
         assertTrue(driver.current is MainActivity)
     }
@@ -177,21 +174,16 @@ class MainActivityTest : AppTest() {
             override fun onSuccessUpdateLocation(location: Location) { answers += location.latitude }
             override fun onFailureUpdateLocation() { answers += null }
         }
+        driver.answerPermissions(false) // the start's notification prompt: Android asks for one set at a time
         val main = driver.current as MainActivity
         main.requestUpdateUserLocation(callback)
-        val request = shadowOf(main).lastRequestedPermission
-        assertEquals(listOf(Manifest.permission.ACCESS_COARSE_LOCATION), request.requestedPermissions.toList())
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
-        driver.settle()
+        assertEquals(listOf(Manifest.permission.ACCESS_COARSE_LOCATION), shadowOf(main).lastRequestedPermission.requestedPermissions.toList())
+        driver.answerPermissions(false)
         assertEquals(listOf<Double?>(null), answers)
 
-        shadowOf(driver.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
-        shadowOf(driver.app.getSystemService(LocationManager::class.java)).apply {
-            setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
-            simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 35.68; longitude = 139.76; time = 1 })
-        }
+        driver.locate(35.68, 139.76)
         main.requestUpdateUserLocation(callback)
-        driver.settle()
+        driver.answerPermissions(true)
         assertEquals(listOf(null, 35.68), answers)
     }
 }
