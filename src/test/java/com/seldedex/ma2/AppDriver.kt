@@ -114,6 +114,7 @@ class AppDriver {
     val closed get() = stack.isEmpty()
     /** Android's permission prompts that the app opened and nobody answered, each with the screen that asked. */
     private val prompts = ArrayList<Pair<Activity, Intent>>()
+    private val prompt get() = prompts.lastOrNull { it.first === current }
 
     fun launch(intent: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!): AppDriver {
         start(intent, null)
@@ -324,14 +325,14 @@ class AppDriver {
      * the app asked.
      */
     fun answerPermissions(allow: Boolean): AppDriver {
-        val prompt = until { prompts.any { it.first === current } }.prompts.last { it.first === current }
-        prompts.remove(prompt)
-        val permissions = prompt.second.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
+        val request = until { prompt != null }.prompt!!
+        prompts.remove(request)
+        val permissions = request.second.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
         shadowOf(app).apply { if (allow) grantPermissions(*permissions) else denyPermissions(*permissions) }
         val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
         val answer = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
             .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(permissions.size) { result })
-        shadowOf(prompt.first).receiveResult(prompt.second, Activity.RESULT_OK, answer)
+        shadowOf(request.first).receiveResult(request.second, Activity.RESULT_OK, answer)
         return settle()
     }
 
@@ -353,7 +354,7 @@ class AppDriver {
             append("activity: ${current.javaClass.name}\n")
             append("texts: ${current.window.decorView.let { d -> views(d).filter { it.isShown && it is TextView && it.text.isNotBlank() }.map { (it as TextView).text } }}\n")
             dialog?.let { d -> append("dialog: ${views(d.window!!.decorView).filter { it is TextView && it.text.isNotBlank() }.map { (it as TextView).text }}\n") }
-            prompts.lastOrNull { it.first === current }?.let { append("permission prompt: ${it.second.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!.toList()}\n") }
+            prompt?.let { append("permission prompt: ${it.second.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!.toList()}\n") }
         }
         if (external.isNotEmpty()) append("opened outside: ${external.map { it.data ?: it.action }}\n")
     }
