@@ -35,6 +35,7 @@ import com.google.mlkit.common.sdkinternal.MlKitContext
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.oned.EAN13Writer
 import com.seldedex.ma2.R
+import com.seldedex.ma2.app.MainActivity
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -255,6 +256,11 @@ class AppDriver {
         dialog?.onBackPressed() ?: current.onBackPressed()
         return settle()
     }
+
+    /** Logs in on the login screen in front (as a seeded member by default); back on Top with the member card. */
+    fun logIn(loginId: String = "09012345678", password: String = "pass1234"): AppDriver =
+        type("login_edit_phone_number_or_mail", loginId).type("login_edit_password", password).tap("login_button_login")
+            .until { current is MainActivity && current.findViewById<View>(R.id.top_member_layout)?.isShown == true }
 
     /** A swipe up on the scrolling view in front: it moves by about one screen. */
     fun scroll(): AppDriver {

@@ -85,9 +85,7 @@ class OtherFunctionsTest : AppTest() {
     @Test
     fun loggedInMenuHasTheAccountRowsAndLogoutAsksFirst() {
         driver.launch().until { shown(R.id.top_unregistered_user_layout) }
-            .tap("top_unregistered_registered_user_login_button").until { current is LoginActivity }
-            .type("login_edit_phone_number_or_mail", "09012345678").type("login_edit_password", "pass1234")
-            .tap("login_button_login").until { current is MainActivity && shown(R.id.top_member_layout) }
+            .tap("top_unregistered_registered_user_login_button").until { current is LoginActivity }.logIn()
         var rows = openOther()
         assertEquals(titles(FAVORITE_SHOP, CHANGE_MEMBER_INFO, RELATED_SERVICES, FEATURE, HOW_TO_USE, FAQ, INQUIRY,
             RAKUTEN_HELP, USER_POLICY, PRIVACY_POLICY, LOGOUT, WITHDRAW, OPEN_SOURCE_LICENSE), rows)

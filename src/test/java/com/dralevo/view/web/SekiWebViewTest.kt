@@ -41,9 +41,7 @@ class SekiWebViewTest : AppTest() {
     @Test
     fun updatePageFollowsItsMarkersAndSurvivesRecreation() {
         driver.launch().until { shown(R.id.top_unregistered_user_layout) }
-            .tap("top_unregistered_registered_user_login_button").until { current is LoginActivity }
-            .type("login_edit_phone_number_or_mail", "09012345678").type("login_edit_password", "pass1234")
-            .tap("login_button_login").until { current is MainActivity && shown(R.id.top_member_layout) }
+            .tap("top_unregistered_registered_user_login_button").until { current is LoginActivity }.logIn()
         openUpdatePage()
         val url = endpoint + "card/update?app_id=${SekiUtils.getAppId(app)}&card_id=9900000000011"
         assertEquals(url, shadowOf(web).lastLoadedUrl)

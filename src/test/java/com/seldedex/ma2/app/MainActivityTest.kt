@@ -45,10 +45,6 @@ class MainActivityTest : AppTest() {
     private fun start(intent: Intent? = null) =
         (if (intent == null) driver.launch() else driver.launch(intent)).until { current is MainActivity }
 
-    /** Logs in on the login screen that is showing, back to the main screen. */
-    private fun logIn() = driver.type("login_edit_phone_number_or_mail", "09012345678").type("login_edit_password", "pass1234")
-        .tap("login_button_login").until { current is MainActivity && shows("top_member_layout") }
-
     private fun inHours(hours: Long) = NautilusZonedDateTime(
         ZonedDateTime.now().plusHours(hours).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX"))
     )
@@ -92,7 +88,7 @@ class MainActivityTest : AppTest() {
             assertFalse(shows("Coupons"))
             assertTrue(badge(2))
             driver.tap("クーポン").until { dialog != null }.tap("Log in").until { current is LoginActivity }
-            logIn()
+            driver.logIn()
             driver.tap("クーポン").until { shows("Coupons") }
             assertFalse(badge(2))
             assertNotNull(SekiUtils.getLastDateShowCoupon(driver.app))
@@ -129,7 +125,7 @@ class MainActivityTest : AppTest() {
         start()
         NautilusWebHelper.launchUrl(driver.current, campaign)
         driver.until { dialog != null }.tap("Log in").until { current is LoginActivity }
-        logIn()
+        driver.logIn()
         NautilusWebHelper.launchUrl(driver.current, campaign)
         driver.until { dialog != null }.tap("Find a shop").until { shows("Shop search") }
         assertEquals(emptyList<Uri>(), opened())
@@ -153,7 +149,7 @@ class MainActivityTest : AppTest() {
         val opens = NautilusNotification.openedPushMessages.size
         driver.launch(app.provideIntent("common_coupon:12", "5", "1", "Sale")).until { current is FullScreenDialogActivity && dialog != null }
         driver.tap("Log in").until { current is LoginActivity }
-        logIn()
+        driver.logIn()
         assertEquals(opens, NautilusNotification.openedPushMessages.size)
         driver.launch(app.provideIntent("common_coupon:12", "5", "1", "Sale")).until { current is CouponDetailActivity }
         assertTrue("coupon_id=12" in driver.texts())

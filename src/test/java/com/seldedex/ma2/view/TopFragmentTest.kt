@@ -68,9 +68,7 @@ class TopFragmentTest : AppTest() {
     /** Logs in from the logged-out Top through the login screen; back on Top with the member card. */
     private fun loginAs(loginId: String, password: String): AppDriver = driver
         .until { current is MainActivity && shown(R.id.top_unregistered_user_layout) }
-        .tap("top_unregistered_registered_user_login_button").until { current is LoginActivity }
-        .type("login_edit_phone_number_or_mail", loginId).type("login_edit_password", password)
-        .tap("login_button_login").until { current is MainActivity && shown(R.id.top_member_layout) }
+        .tap("top_unregistered_registered_user_login_button").until { current is LoginActivity }.logIn(loginId, password)
 
     /** Leaves Top for the notification list and comes back, so Top resumes. */
     private fun reopenTop(): AppDriver = driver.tap("top_notification_button")
