@@ -87,10 +87,10 @@ class ShadowCameraDevice : ShadowCameraDeviceImpl() {
         super.createCaptureSession(outputs, callback, handler ?: Handler(Looper.myLooper()!!))
 }
 
-/** The main-frame request a link in a page makes when it goes to [url]. */
-fun linkRequest(url: String) = object : WebResourceRequest {
+/** The main-frame request a link in a page makes when it goes to [url] (or, not [mainFrame], its image or script). */
+fun linkRequest(url: String, mainFrame: Boolean = true) = object : WebResourceRequest {
     override fun getUrl(): Uri = Uri.parse(url)
-    override fun isForMainFrame() = true
+    override fun isForMainFrame() = mainFrame
     override fun isRedirect() = false
     override fun hasGesture() = true
     override fun getMethod() = "GET"

@@ -1,5 +1,6 @@
 package com.dralevo.view.web
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -86,11 +87,15 @@ class SekiWebViewFragment : Fragment() {
         mWebView = HTML5WebView(requireContext())
         mWebView?.webViewClient = SekiWebViewClient()
         // Downloads are handed to another app by URL and MIME type instead of being fetched inside
-        // the WebView.
+        // the WebView; with no app for the type, nothing opens.
         mWebView?.setDownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
             val intent = Intent(Intent.ACTION_VIEW)
             intent.setDataAndType(Uri.parse(url), mimetype)
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                Log.d(TAG, "[onDownloadStart] no app for $mimetype")
+            }
         }
 
         // The WebView is detached from any current parent first, because addView throws when the
@@ -223,7 +228,16 @@ class SekiWebViewFragment : Fragment() {
         super.onStop()
         Log.d(TAG, "[onStop]")
         mWebView?.stopLoading()
-        CookieManager.getInstance()
+        CookieManager.getInstance().flush()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mWebView?.let {
+            binding.webviewParent.removeView(it)
+            it.destroy()
+        }
+        mWebView = null
     }
 
     private inner class SekiWebViewClient : WebViewClient() {
@@ -305,6 +319,8 @@ class SekiWebViewFragment : Fragment() {
             error: WebResourceError?,
         ) {
             Log.d(TAG, "[onReceivedError] errorCode = " + error?.errorCode + " " + error?.description)
+            // An image or script of the page that fails to load leaves the page as it is.
+            if (request?.isForMainFrame == false) return
 
             // This is only reset in onViewCreated, so after one error every later onPageFinished
             // hides the WebView.

@@ -51,8 +51,12 @@ class SekiWebViewTest : AppTest() {
         for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
         driver.settle()
         assertTrue(driver.current === activity && !activity.isFinishing)
-        // Pages of the form load in the view.
+        // Pages of the form load in the view; a download no app can open opens nothing.
         assertFalse(go(endpoint + "card/update/confirm"))
+        shadowOf(app).checkActivities(true)
+        shadowOf(web).downloadListener.onDownloadStart(endpoint + "card/terms.xyz", "", "", "application/x-unknown", 0)
+        shadowOf(app).checkActivities(false)
+        assertTrue(driver.current === activity && !activity.isFinishing)
 
         // Recreated, the screen holds one web view with the same page.
         activity.recreate()
@@ -92,6 +96,8 @@ class SekiWebViewTest : AppTest() {
             val (page, url) = web.let { it to shadowOf(it).lastLoadedUrl }
             shadowOf(page).webViewClient.run {
                 onPageStarted(page, url, null)
+                // An image of the page that fails adds no dialog.
+                onReceivedError(page, linkRequest("$url/logo.png", mainFrame = false), error)
                 onReceivedError(page, linkRequest(url), error)
                 onPageFinished(page, url)
             }
