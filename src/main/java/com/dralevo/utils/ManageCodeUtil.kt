@@ -17,12 +17,14 @@ import kotlin.Unit
  */
 class ManageCodeUtil(private val context: Context) {
     fun sendManageCodeIfNeeded(manageCode: String?) {
-        // Skips only when the code is unchanged and already registered; a new code or an earlier
-        // failed registration causes a resend.
+        // An unchanged code that is already registered is not sent again; only a push-target
+        // registration that failed earlier is retried. A new code or an earlier failed
+        // registration causes a resend.
         if (this.getManageCode() == manageCode && this.isManageCodeRegistered()) {
+            sendManageCode(manageCode)
             return
         }
-        // Both flags are cleared before sending, so from this path sendManageCode always takes the
+        // Both flags are cleared before sending a new code, so sendManageCode takes the
         // setManageCode branch.
         this.isManageCodeRegistered(false)
         this.isManageCodeRegisteredWithPushTarget(false)

@@ -26,6 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -74,8 +75,10 @@ class TopCouponAdapter(
             listener.onItemClick(coupon)
         }
         // The placeholder goes in first, so a recycled cell never shows the previous coupon's
-        // image while the new one loads.
+        // image while the new one loads, and the previous coupon's load still running is
+        // cancelled.
         holder.couponImage.setImageResource(R.drawable.ma_coupon_list_cell_no_image)
+        holder.loadImageScope.coroutineContext.cancelChildren()
         holder.loadImageScope.launch {
             // A null or empty image list ends the load here and leaves the placeholder showing.
             val couponImages = coupon.couponImages ?: return@launch

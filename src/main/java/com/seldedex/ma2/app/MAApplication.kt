@@ -185,7 +185,7 @@ class MAApplication : Application(),
                         val uri: Uri? = Uri.parse(transitionParameter)
                         if (uri != null) {
                             NautilusWebHelper.launchUrl(
-                                currentActivity?.get()!!, uri, URLBrowseType.CHROME_CUSTOM_TABS
+                                currentActivity?.get() ?: this@MAApplication, uri, URLBrowseType.CHROME_CUSTOM_TABS
                             )
                         }
                     } else if (transitionParameter == CoreAppNavigation.NOTIFICATION_LIST.path) {
@@ -262,8 +262,9 @@ class MAApplication : Application(),
 
             override fun transactUrl(url: URL) {
                 val uri = Uri.parse(url.toString())
+                // With no screen in front, the URL opens from the application.
                 NautilusWebHelper.launchUrl(
-                    currentActivity?.get()!!, uri, URLBrowseType.CHROME_CUSTOM_TABS
+                    currentActivity?.get() ?: this@MAApplication, uri, URLBrowseType.CHROME_CUSTOM_TABS
                 )
             }
 

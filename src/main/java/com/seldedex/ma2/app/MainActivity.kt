@@ -1,6 +1,7 @@
 package com.seldedex.ma2.app
 
 import android.Manifest
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
@@ -349,6 +350,8 @@ class MainActivity : AppCompatActivity(), NautilusLocationProvider, ContentDetai
                     val customTabsIntent = CustomTabsIntent.Builder()
                         .setShowTitle(true)
                         .build()
+                    // Opened from the application (no screen in front), the tab gets a task of its own.
+                    if (context !is Activity) customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     customTabsIntent.launchUrl(context, url)
                 }
             }

@@ -83,6 +83,7 @@ class TopFragment : Fragment(R.layout.fragment_top) {
     private val countDownLoginLayout = CountDownLatch(3)
     private var brightnessIncreaseWindow: Window? = null
     private var backBrightnessHandler: Handler? = null
+    private var clockTimer: Timer? = null
 
     private lateinit var arutanaAdManager: ArutanaAdManager
 
@@ -229,6 +230,7 @@ class TopFragment : Fragment(R.layout.fragment_top) {
     override fun onDestroy() {
         super.onDestroy()
         compositeDisposable.clear()
+        clockTimer?.cancel()
     }
 
     private fun checkNewNotification() {
@@ -538,8 +540,9 @@ class TopFragment : Fragment(R.layout.fragment_top) {
         val handler = Handler(Looper.getMainLooper())
 
         // The task runs first at once and then every 1000 ms on the Timer's own thread. Only the
-        // text update is posted to the main looper.
-        Timer().schedule(object : TimerTask() {
+        // text update is posted to the main looper. The clock of an earlier resume stops first.
+        clockTimer?.cancel()
+        Timer().also { clockTimer = it }.schedule(object : TimerTask() {
             override fun run() {
                 val calendar = Calendar.getInstance()
                 val formatter = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault())

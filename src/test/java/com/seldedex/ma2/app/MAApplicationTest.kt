@@ -161,6 +161,10 @@ class MAApplicationTest : AppTest() {
         driver.until { current is ShopDetailActivity && "shop_id=6" in texts() }
         inApp.transactUrl(URL("https://example.com/news"))
         assertEquals("https://example.com/news", opened().last())
+        // With no screen in front, the URL still opens.
+        driver.home()
+        inApp.transactUrl(URL("https://example.com/later"))
+        assertEquals("https://example.com/later", opened().last())
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.WindowManager
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.browser.customtabs.CustomTabsIntent
@@ -18,6 +19,7 @@ import com.dralevo.utils.SekiUtils
 import com.dralevo.view.common.FullScreenDialogActivity
 import com.dralevo.view.login.LoginActivity
 import com.dralevo.view.selectcard.SelectCardOrNoCardActivity
+import com.dralevo.view.top.TopCouponAdapter
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.seldedex.ma2.AppDriver
 import com.seldedex.ma2.AppTest
@@ -42,6 +44,7 @@ import com.seldedex.ma2.notification.NautilusNotification
 import com.seldedex.ma2.notification.NautilusNotificationHandler
 import com.seldedex.ma2.notification.NautilusRemoteMessage
 import com.seldedex.ma2.notification_ui.view.NautilusNotificationListPagerActivity
+import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -50,7 +53,9 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.net.InetSocketAddress
 import java.time.Duration
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
@@ -107,6 +112,11 @@ class TopFragmentTest : AppTest() {
         val time = text(R.id.top_member_current_date_time)
         assertTrue(time, time.matches(Regex("""\d{4}/\d\d/\d\d \d\d:\d\d:\d\d""")))
         driver.until { text(R.id.top_member_current_date_time) != time }
+        // Each resume starts the clock again, one at a time.
+        val clocks = { Thread.getAllStackTraces().keys.count { it.name.startsWith("Timer-") && it.isAlive } }
+        val running = clocks()
+        repeat(2) { reopenTop().until { !shown(R.id.progress_layout) } }
+        driver.until { clocks() <= running }
 
         barcode.performClick()
         assertEquals(1f, driver.current.window.attributes.screenBrightness)
@@ -207,6 +217,31 @@ class TopFragmentTest : AppTest() {
     }
 
     @Test
+    fun aCellBoundAgainShowsOnlyItsNewCouponsImage() {
+        val published = NautilusZonedDateTime(ZonedDateTime.now().minusHours(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX")))
+        fun png(width: Int, height: Int) = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        // The first coupon's upright image comes from a slow server; the second's wide one is at hand.
+        val slow = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
+            createContext("/") { Thread.sleep(1000); val bytes = png(8, 16); it.sendResponseHeaders(200, bytes.size.toLong()); it.responseBody.use { out -> out.write(bytes) } }
+            start()
+        }
+        val wide = File(app.cacheDir, "wide.png").apply { writeBytes(png(16, 8)) }
+        try {
+            driver.launch()
+            val adapter = TopCouponAdapter(driver.current, couponList = listOf(
+                Coupon(1, CouponType.COMMON, "Slow", published, couponImages = listOf(CouponImage("http://localhost:${slow.address.port}/upright.png"))),
+                Coupon(2, CouponType.COMMON, "At hand", published, couponImages = listOf(CouponImage(wide.toURI().toString())))))
+            val holder = adapter.onCreateViewHolder(FrameLayout(driver.current), 0)
+            adapter.onBindViewHolder(holder, 0)
+            adapter.onBindViewHolder(holder, 1)
+            driver.until { holder.couponImage.drawable is BitmapDrawable }.settle(2000)
+            holder.couponImage.drawable.let { assertTrue(it.intrinsicWidth > it.intrinsicHeight) }
+        } finally {
+            slow.stop(0)
+        }
+    }
+
+    @Test
     fun bellBadgeShowsNewMessagesAndBannersLeadWhereTheyPoint() {
         val message = NautilusRemoteMessage(901, 1, "Sale", "Sale today", null)
         NautilusNotificationHandler.onMessageReceived(app, message)
@@ -244,10 +279,9 @@ class TopFragmentTest : AppTest() {
         assertEquals(card, user.manageCode)
         assertEquals(RegistrationTarget.PId(user.pId), NautilusNotification.pushTarget)
 
-        // Unchanged and registered: nothing is sent, so the push flag cleared here stays cleared.
+        // Unchanged and registered: only a push target whose registration failed is registered again.
         codes.isManageCodeRegisteredWithPushTarget(false)
-        reopenTop().settle(300)
-        assertFalse(codes.isManageCodeRegisteredWithPushTarget())
+        reopenTop().until { codes.isManageCodeRegisteredWithPushTarget() }
         // Another card's code is replaced; an unregistered one is sent again.
         codes.setManageCode("9900000000028")
         reopenTop().until { codes.getManageCode() == card && codes.isManageCodeRegisteredWithPushTarget() }
