@@ -45,13 +45,13 @@ class ReadPhoneNumberUtil {
 
     /**
      * Returns an empty string when the permission is missing, because the SecurityException is
-     * swallowed.
+     * swallowed, and when the SIM or carrier gives no line number.
      */
     fun getPhoneNumber(activity: Activity): String {
         var phoneNumber = ""
         (activity.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).also {
             try {
-                phoneNumber = it.line1Number
+                phoneNumber = it.line1Number ?: ""
             } catch (e: SecurityException) {
                 // 権限がない場合は空文字のまま返す
             }

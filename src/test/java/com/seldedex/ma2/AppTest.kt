@@ -3,11 +3,13 @@ package com.seldedex.ma2
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.dralevo.stub.server.SekiApiServer
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.net.BindException
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** Base of the app's tests: the member-card server stand-in runs during each test. */
 @RunWith(RobolectricTestRunner::class)
@@ -18,6 +20,26 @@ abstract class AppTest {
     @Before
     fun startServer() {
         server = startSekiServer()
+    }
+
+    /**
+     * Leaves the screen while the server holds back its answer to what [ask] sent; the answer then comes to
+     * no screen. An error that the app's callback raises would end the app on a phone (RxJava hands it to
+     * the thread's uncaught-exception handler): here it fails the test.
+     */
+    fun leaveBeforeTheAnswer(ask: () -> Unit) {
+        val errors = CopyOnWriteArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        try {
+            synchronized(server) {
+                ask()
+                driver.back()
+            }
+            driver.settle(500)
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
+        errors.firstOrNull()?.let { throw it }
     }
 
     /**

@@ -101,7 +101,7 @@ class ConfirmationCodeInputFragment :
         compositeDisposable.clear()
 
         SekiApiClientImpl(requireContext()).also {
-            it.execSecurityCode(code, SekiUtils.getAppId(requireContext()), object :
+            compositeDisposable.add(it.execSecurityCode(code, SekiUtils.getAppId(requireContext()), object :
                 SekiApiClient.SekiApiCallBack {
                 override fun <T : SekiApiResponseBase> onFinish(response: T) {
                     // A response of any other type is shown as the common API error.
@@ -135,8 +135,12 @@ class ConfirmationCodeInputFragment :
                     // Each ErrorType carries the string resource for its message.
                     DialogUtil().showOkDialog(requireActivity(), getString(error.stringRes), null)
                 }
-            })
+            }))
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        compositeDisposable.clear()
+    }
 }

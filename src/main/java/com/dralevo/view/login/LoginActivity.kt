@@ -13,10 +13,11 @@ class LoginActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_login)
-        val fragmentTransaction = this.supportFragmentManager.beginTransaction()
-        // This runs on every onCreate, so after recreation the restored fragment is swapped for a
-        // new LoginFragment.
-        fragmentTransaction.replace(binding.fragmentLoginContainer.id, LoginFragment())
-        fragmentTransaction.commit()
+        // After recreation the restored LoginFragment stays, with what was typed into it.
+        if (savedInstanceState == null) {
+            val fragmentTransaction = this.supportFragmentManager.beginTransaction()
+            fragmentTransaction.replace(binding.fragmentLoginContainer.id, LoginFragment())
+            fragmentTransaction.commit()
+        }
     }
 }

@@ -129,9 +129,11 @@ class LoginFragment : Fragment(R.layout.fragment_login) {
                                 }
 
                                 override fun onApiProcessFailure(error: IdentifyApiError) {
-                                    // do nothing
+                                    DialogUtil().showOkDialog(requireActivity(), getString(R.string.error_common_api), null)
                                 }
                             })
+                        } else {
+                            login(loginId, password, SekiUtils.getReferenceNumber(context))
                         }
                     } else {
                         login(loginId, password, appId)
@@ -222,14 +224,16 @@ class LoginFragment : Fragment(R.layout.fragment_login) {
 
     /**
      * Logging out discards the tokens and card id saved during sign-in before the user is sent to
-     * the top screen.
+     * the top screen. A push-target failure can arrive after this screen has closed: the sign-in is
+     * discarded all the same, with no screen left to show the error on.
      */
     private fun registerManageCodeOnFailAction(fragment: LoginFragment) {
         Log.d(TAG, "[registerManageCode] onFailAction")
-        SekiUtils.logout(fragment.requireContext())
-        DialogUtil().showOkDialog(fragment.requireActivity(), fragment.getString(R.string.error_update_member_info), null)
+        SekiUtils.logout(fragment.binding.root.context.applicationContext)
+        val activity = fragment.activity ?: return
+        DialogUtil().showOkDialog(activity, activity.getString(R.string.error_update_member_info), null)
         NautilusNavigation.navigate("top")
-        fragment.requireActivity().finish()
+        activity.finish()
     }
 
     fun registerManageCode() {
@@ -283,6 +287,11 @@ class LoginFragment : Fragment(R.layout.fragment_login) {
                     }
                 })
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        compositeDisposable.clear()
     }
 
     companion object{

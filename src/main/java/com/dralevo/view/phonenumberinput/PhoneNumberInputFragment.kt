@@ -201,6 +201,11 @@ class PhoneNumberInputFragment : Fragment(R.layout.fragment_phone_number_input) 
         )
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        compositeDisposable.clear()
+    }
+
     /**
      * Uses the same keys and the same "extra_key_bundle" wrapper this screen reads its own
      * arguments from.

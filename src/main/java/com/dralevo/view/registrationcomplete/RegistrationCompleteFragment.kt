@@ -88,7 +88,7 @@ class RegistrationCompleteFragment() : Fragment(R.layout.fragment_registration_c
                  */
                 val referenceNumber = SekiUtils.getReferenceNumber(context)
                 // The reference number is fetched only when none is saved; a fetched one is saved
-                // before register runs.
+                // before register runs, and a saved one is used as it is.
                 if (referenceNumber.isNullOrEmpty()) {
                     // Get MA Reference Number
                     NautilusIdentify.getReferenceNumber(object: NautilusIdentify.ReferenceNumberListener {
@@ -101,11 +101,16 @@ class RegistrationCompleteFragment() : Fragment(R.layout.fragment_registration_c
                         }
 
                         override fun onApiProcessFailure(error: IdentifyApiError) {
+                            binding.progressLayout.visibility = View.GONE
+                            DialogUtil().showOkDialog(requireActivity(), getString(R.string.error_common_api),null)
                         }
                         override fun onFailure(exception: Exception) {
+                            binding.progressLayout.visibility = View.GONE
                             DialogUtil().showOkDialog(requireActivity(), getString(R.string.error_network),null)
                         }
                     })
+                } else {
+                    register(key, cardId, referenceNumber)
                 }
             }else {
                 // MA Member
@@ -217,8 +222,13 @@ class RegistrationCompleteFragment() : Fragment(R.layout.fragment_registration_c
                     )
                 }
             })
-        // Kept in the composite so the pending request can be disposed together with the others.
+        // Kept in the composite so the pending request is disposed when this screen goes away.
         compositeDisposable.add(disposable)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        compositeDisposable.clear()
     }
 
     private fun updateMemberInfo(manageCode: String) {
@@ -273,15 +283,17 @@ class RegistrationCompleteFragment() : Fragment(R.layout.fragment_registration_c
     /**
      * Every failure after the tokens were saved ends the same way: error dialog, logout,
      * navigation to top and closing this activity. The fragment is passed in because callers are
-     * anonymous listeners.
+     * anonymous listeners. A failure that comes after this screen has closed still logs out, with
+     * no screen left for the dialog.
      */
     private fun updateMemberInfoOnFailAction(fragment: RegistrationCompleteFragment) {
-        DialogUtil().showOkDialog(fragment.requireActivity(), fragment.getString(R.string.error_update_member_info),null)
-        SekiUtils.logout(fragment.requireContext())
+        val activity = fragment.activity
+        activity?.let { DialogUtil().showOkDialog(it, it.getString(R.string.error_update_member_info),null) }
+        SekiUtils.logout(fragment.binding.root.context.applicationContext)
 
         // Move to TOP
         NautilusNavigation.navigate("top")
-        fragment.requireActivity().finish()
+        activity?.finish()
     }
 
     companion object {

@@ -65,6 +65,7 @@ import com.dralevo.api.response.CardVerifyStatus
 import com.dralevo.api.response.SekiApiResponseBase
 import com.dralevo.utils.DialogUtil
 import com.dralevo.view.phonenumberinput.PhoneNumberInputActivity
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import java.util.Collections
 import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
@@ -96,15 +97,19 @@ class ScanBarcodeFragment : Fragment() {
     private val cameraOpenCloseLock = Semaphore(1)
     private lateinit var previewSize: Size
     private var captureSession: CameraCaptureSession? = null
+    private var previewSurface: Surface? = null
     private var captureRequest: CaptureRequest? = null
     private lateinit var previewRequestBuilder: CaptureRequest.Builder
     private var sensorOrientation = 0
     private var alertDialog: AlertDialog? = null
     private var showDialogCount = 0
 
+    @Volatile
     private var isScanProcessRunning = false
 
     private var decodeJob: CompletableJob = Job()
+
+    private val compositeDisposable = CompositeDisposable()
 
     private val textureViewSurfaceTextureListener =
         object : TextureView.SurfaceTextureListener {
@@ -127,9 +132,9 @@ class ScanBarcodeFragment : Fragment() {
             override fun onSurfaceTextureDestroyed(
                 surface: SurfaceTexture
             ): Boolean {
-                // Returning false leaves releasing the SurfaceTexture to the app rather than the
-                // TextureView.
-                return false
+                // Returning true lets the TextureView release the SurfaceTexture; nothing here
+                // keeps it.
+                return true
             }
 
             override fun onSurfaceTextureAvailable(
@@ -146,9 +151,13 @@ class ScanBarcodeFragment : Fragment() {
     private val cameraDeviceStateCallback = object : CameraDevice.StateCallback() {
         override fun onOpened(cameraDevice: CameraDevice) {
             // Releases the lock taken in openCamera once the open attempt has completed.
-            // closeCamera waits on the same lock, so it cannot close a device that is still
-            // opening.
+            // closeCamera can't close a device that is still opening, so a camera that opens
+            // after this screen has paused is closed here.
             cameraOpenCloseLock.release()
+            if (!isResumed) {
+                cameraDevice.close()
+                return
+            }
             this@ScanBarcodeFragment.cameraDevice = cameraDevice
 
             createCameraPreviewSession()
@@ -156,14 +165,15 @@ class ScanBarcodeFragment : Fragment() {
 
         override fun onDisconnected(cameraDevice: CameraDevice) {
             Log.e("ScanBarcodeFragment", "cameraDeviceStateCallback.onDisconnected")
-            cameraOpenCloseLock.release()
+            // Only an open still pending holds the lock; onOpened has released it for this device.
+            if (this@ScanBarcodeFragment.cameraDevice !== cameraDevice) cameraOpenCloseLock.release()
             cameraDevice.close()
             this@ScanBarcodeFragment.cameraDevice = null
         }
 
         override fun onError(cameraDevice: CameraDevice, error: Int) {
             Log.e("ScanBarcodeFragment", "cameraDeviceStateCallback.onError:" + error)
-            cameraOpenCloseLock.release()
+            if (this@ScanBarcodeFragment.cameraDevice !== cameraDevice) cameraOpenCloseLock.release()
             cameraDevice.close()
             this@ScanBarcodeFragment.cameraDevice = null
         }
@@ -197,7 +207,7 @@ class ScanBarcodeFragment : Fragment() {
                 }
                 return true
             }
-        })
+        }, viewLifecycleOwner)
 
         // Prompts for camera permission when it is missing. Without permission,
         // openCameraWithPermissionCheck does nothing.
@@ -244,6 +254,11 @@ class ScanBarcodeFragment : Fragment() {
         _binding = null
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        compositeDisposable.clear()
+    }
+
     fun openCameraWithPermissionCheck(cameraId: String) {
         // Without camera permission this quietly skips opening.
         if (PermissionUtils.hasSelfPermissions(requireContext(), *PERMISSION_OPENCAMERA)) {
@@ -253,36 +268,52 @@ class ScanBarcodeFragment : Fragment() {
 
     @RequiresPermission(Manifest.permission.CAMERA)
     fun openCamera(cameraId: String) {
+        // A camera that is open already stays as it is (a restarted scan, say).
+        if (cameraDevice != null) return
         val manager = activity?.getSystemService(Context.CAMERA_SERVICE) as CameraManager
+        var locked = false
         try {
-            if (!cameraOpenCloseLock.tryAcquire(
-                    CAMERA_OPEN_CLOSE_LOCK_TIMEOUT_MILLISECONDS,
-                    TimeUnit.MILLISECONDS
-                )
-            ) {
+            locked = cameraOpenCloseLock.tryAcquire(
+                CAMERA_OPEN_CLOSE_LOCK_TIMEOUT_MILLISECONDS,
+                TimeUnit.MILLISECONDS
+            )
+            if (!locked) {
                 // The timeout is caught below together with other open failures, so the camera
                 // simply stays closed.
                 throw RuntimeException("Time out waiting to lock camera opening.")
             }
             manager.openCamera(cameraId, cameraDeviceStateCallback, null)
         } catch (e: Exception) {
-            // TODO: カメラオープン失敗時
+            // カメラオープン失敗時: the camera stays closed, and a lock taken for this open is
+            // given back.
+            Log.e("ScanBarcodeFragment", "openCamera failed: $e")
+            if (locked) {
+                cameraOpenCloseLock.release()
+            }
         }
     }
 
     private fun closeCamera() {
+        var locked = false
         try {
-            // This waits with no timeout until any pending open has released the lock. It runs
-            // from both onPause and onStop, and the second call finds captureSession already null.
-            cameraOpenCloseLock.acquire()
+            // A pending open holds the lock until its callback, which comes on this same main
+            // looper, so this does not wait for it (onOpened closes a camera that opens late). It
+            // runs from both onPause and onStop, and the second call finds captureSession already
+            // null.
+            locked = cameraOpenCloseLock.tryAcquire(0, TimeUnit.MILLISECONDS)
             captureSession?.close()
             captureSession = null
 
             cameraDevice?.close()
+            cameraDevice = null
+            previewSurface?.release()
+            previewSurface = null
         } catch (e: InterruptedException) {
             throw RuntimeException("Interrupted while trying to lock camera closing.", e)
         } finally {
-            cameraOpenCloseLock.release()
+            if (locked) {
+                cameraOpenCloseLock.release()
+            }
         }
     }
 
@@ -290,7 +321,7 @@ class ScanBarcodeFragment : Fragment() {
         try {
             val surfaceTexture = binding.textureView.surfaceTexture
             surfaceTexture?.setDefaultBufferSize(previewSize.width, previewSize.height)
-            val surface = Surface(surfaceTexture)
+            val surface = Surface(surfaceTexture).also { previewSurface = it }
 
             // cameraDevice is set in onOpened just before this is called.
             previewRequestBuilder = cameraDevice!!.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW)
@@ -357,6 +388,9 @@ class ScanBarcodeFragment : Fragment() {
                 Barcode.FORMAT_EAN_13
             ).build()
 
+        if (::barcodeScanner.isInitialized) {
+            barcodeScanner.close()
+        }
         barcodeScanner = BarcodeScanning.getClient(options)
     }
 
@@ -397,8 +431,8 @@ class ScanBarcodeFragment : Fragment() {
     }
 
     /**
-     * Runs on every onResume. Each call creates a new ML Kit client and then either opens the
-     * camera or waits for layout.
+     * Runs on every onResume. Each call replaces the ML Kit client with a new one and then either
+     * opens the camera or waits for layout.
      */
     fun startScanBarcode() {
         initBarcodeDetector()
@@ -412,15 +446,15 @@ class ScanBarcodeFragment : Fragment() {
      */
     private fun execCardVerify(cardNumber: String) {
         val client = SekiApiClientImpl(requireContext())
-        client.execCardVerify(cardNumber, object : SekiApiClient.SekiApiCallBack {
+        compositeDisposable.add(client.execCardVerify(cardNumber, object : SekiApiClient.SekiApiCallBack {
             override fun <T : SekiApiResponseBase> onFinish(response: T) {
                 // Only an UNREGISTERED card continues to phone number entry. For any other status,
                 // the response detail is shown and scanning restarts after OK.
                 if (TextUtils.equals(response.statusCode, CardVerifyStatus.UNREGISTERED.code)) {
                     transPhoneNumberInput(cardNumber)
                 } else {
-                    // ダイアログを閉じた後に再スキャンする
-                    response.detail?.let { detail ->
+                    // ダイアログを閉じた後に再スキャンする (without a detail, the common API error)
+                    (response.detail ?: getString(R.string.error_common_api)).let { detail ->
                         DialogUtil().showOkDialog(
                             requireActivity(),
                             detail,
@@ -445,7 +479,7 @@ class ScanBarcodeFragment : Fragment() {
                     false
                 )
             }
-        })
+        }))
     }
 
     private suspend fun showCardNumberConfirmDialog(cardNumber: String) {
@@ -634,7 +668,9 @@ class ScanBarcodeFragment : Fragment() {
                 // ZXing is always landscape.
                 if (targetBitmap.height > targetBitmap.width) {
                     Plank.d("[readBarcodeOnZxing] image rotation start")
+                    val grayscaleBitmap = targetBitmap
                     targetBitmap = targetBitmap.rotationBitmap()
+                    grayscaleBitmap.recycle()
                     Plank.d("[readBarcodeOnZxing] image rotation end")
                 }
                 val binaryBitmap = targetBitmap.toBinaryBitmap()
@@ -655,7 +691,8 @@ class ScanBarcodeFragment : Fragment() {
                 isScanProcessRunning = false
             } finally {
                 // toGrayscale always returns a new bitmap, so the copy from the texture and the
-                // final working bitmap are both freed here.
+                // final working bitmap are both freed here (a rotated frame's grayscale copy is
+                // freed once turned).
                 targetBitmap.recycle()
                 bitmap.recycle()
             }

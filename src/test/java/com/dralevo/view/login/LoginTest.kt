@@ -1,5 +1,7 @@
 package com.dralevo.view.login
 
+import android.os.Handler
+import android.os.Looper
 import android.webkit.WebView
 import android.widget.EditText
 import com.dralevo.utils.SekiUtils
@@ -18,9 +20,22 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import java.io.IOException
 
 class LoginTest : AppTest() {
     private val app get() = driver.app
+
+    /** The push server can't be reached: registering a push target fails, a second after it is asked. */
+    @Implements(NautilusNotification::class)
+    class PushServerDown {
+        @Implementation
+        fun registerPushTarget(target: RegistrationTarget, listener: NautilusNotification.RegisterPushTargetResponseListener) {
+            Handler(Looper.getMainLooper()).postDelayed({ listener.onFailure(IOException("push server unreachable")) }, 1000)
+        }
+    }
 
     private fun openLogin(): AppDriver = driver.launch()
         .until { views().any { it.id == R.id.top_unregistered_user_layout && it.isShown } }
@@ -90,5 +105,29 @@ class LoginTest : AppTest() {
             app.getString(R.string.seki_web_endpoint) + "forgot_password/send?app_id=" + SekiUtils.getAppId(app),
             shadowOf(webView).lastLoadedUrl
         )
+    }
+
+    @Test
+    fun phoneWithoutLineNumberAndReferenceNumberOfAnotherLengthStillLogIn() {
+        // The app id is then not 32 characters: the saved reference number is sent.
+        SekiUtils.saveReferenceNumber(app, "1234567")
+        openLogin().answerPermissions(true)
+        assertEquals("", (driver.find("login_edit_phone_number_or_mail") as EditText).text.toString())
+        driver.logIn()
+        assertEquals("9900000000011", SekiUtils.getCardId(app))
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["com.seldedex.ma2.notification"], shadows = [PushServerDown::class])
+    fun answersThatComeAfterTheLoginScreenClosedLeaveTheAppRunning() {
+        openLogin().type("login_edit_phone_number_or_mail", "09012345678").type("login_edit_password", "pass1234")
+        leaveBeforeTheAnswer { driver.tap("login_button_login") }
+        driver.until { current is MainActivity }
+        assertFalse(SekiUtils.isLogin(app))
+
+        // The push target fails once the login screen has closed: the sign-in is undone.
+        driver.tap("top_unregistered_registered_user_login_button").until { current is LoginActivity }.logIn()
+        driver.until { !SekiUtils.isLogin(app) }
+        assertTrue(driver.current is MainActivity)
     }
 }
