@@ -7,10 +7,10 @@ data class SekiLoginStatus(
     @SerializedName("login")
     val login: Boolean,
     @SerializedName("user_data")
-    val userDate: SekiUserData?
+    val userData: SekiUserData?
 ) : GsonSerializable {
     override fun toJson(): String {
-        // HTML escaping is off, so < > & stay literal; a null userDate is omitted.
+        // HTML escaping is off, so < > & stay literal; a null userData is omitted.
         return GsonBuilder().disableHtmlEscaping().create().toJson(this)
     }
 }

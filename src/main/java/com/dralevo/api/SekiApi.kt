@@ -71,14 +71,11 @@ interface SekiApi {
         @Field("app_id") appId: String
     ): Single<Response<SekiSendSecurityCodeResponse>>
 
-    /**
-     * The parameter is named phoneNumber but is sent as the "email" field.
-     */
     @FormUrlEncoded
     @POST(API_PATH_SEND_MAIL)
     fun sendEmail(
         @Header("User-Agent") userAgent: String,
-        @Field("email") phoneNumber: String,
+        @Field("email") email: String,
         @Field("app_id") appId: String
     ): Single<Response<SekiSendSecurityCodeResponse>>
 

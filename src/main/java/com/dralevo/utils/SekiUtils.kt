@@ -170,9 +170,9 @@ class SekiUtils {
 
             // The value is Base64 with DEFAULT flags, which may include line breaks.
             // getBarcodeBitmap decodes it with flag 0, the same DEFAULT mode.
-            val hex =
+            val barcodeBase64 =
                 Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT)
-            PreferencesManager(context).setString(KEY_BARCODE, hex)
+            PreferencesManager(context).setString(KEY_BARCODE, barcodeBase64)
         }
 
         @JvmStatic
@@ -208,10 +208,10 @@ class SekiUtils {
 
         @JvmStatic
         fun getBarcodeBitmap(context: Context): Bitmap? {
-            val barcodeHex = PreferencesManager(context).getString(KEY_BARCODE)
-            if (barcodeHex.isBlank()) return null
+            val barcodeBase64 = PreferencesManager(context).getString(KEY_BARCODE)
+            if (barcodeBase64.isBlank()) return null
 
-            val decodedByte: ByteArray = Base64.decode(barcodeHex, 0)
+            val decodedByte: ByteArray = Base64.decode(barcodeBase64, 0)
             // Returns null if the decoded bytes are not a readable image.
             return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.size)
         }

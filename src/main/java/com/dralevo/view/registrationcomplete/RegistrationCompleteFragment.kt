@@ -139,10 +139,10 @@ class RegistrationCompleteFragment() : Fragment(R.layout.fragment_registration_c
     fun register(registerKey: String, cardId: String?, appId: String) {
         val context: Context = requireContext()
         // The request uses the app id read from storage, not the appId argument.
-        val ma_Id: String = SekiUtils.getAppId(requireContext())
-        Log.d(TAG, "[register]appId = $ma_Id cardId = $cardId")
+        val maId: String = SekiUtils.getAppId(requireContext())
+        Log.d(TAG, "[register]appId = $maId cardId = $cardId")
         val disposable: Disposable = SekiApiClientImpl(context).execCardRegister(
-            ma_Id,
+            maId,
             registerKey,
             cardId,
             object : SekiApiClient.SekiApiCallBack {

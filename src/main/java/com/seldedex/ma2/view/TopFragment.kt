@@ -263,8 +263,8 @@ class TopFragment : Fragment(R.layout.fragment_top) {
         // Banner views are built and added on the main dispatcher. The container is emptied first
         // so repeated onResume calls don't stack banner lists.
         CoroutineScope(Job() + Dispatchers.Main).launch {
-            NautilusBanner.getBannerListView(requireContext())?.let { bannerListVew ->
-                bannerListVew.setBannerActionListener(object : NautilusBannerViewActionListener {
+            NautilusBanner.getBannerListView(requireContext())?.let { bannerListView ->
+                bannerListView.setBannerActionListener(object : NautilusBannerViewActionListener {
                     override fun onClickBannerInAppLink(banner: Banner, link: NautilusBannerAppLink) {
                         link.transParam?.let {
                             // 非ログイン時はクーポンのPathの場合に、ダイアログを表示する
@@ -294,7 +294,7 @@ class TopFragment : Fragment(R.layout.fragment_top) {
                 })
 
                 // バナーをコンテナに追加
-                bannerContainer.addView(bannerListVew)
+                bannerContainer.addView(bannerListView)
             }
         }
     }
