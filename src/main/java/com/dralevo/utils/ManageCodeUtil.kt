@@ -9,8 +9,6 @@ import com.seldedex.ma2.notification.NautilusNotification
 import com.seldedex.ma2.notification.NotificationApiError
 import com.seldedex.ma2.tools.logging.Plank
 
-import kotlin.Unit
-
 /**
  * Keeps the manage-code registration with NautilusIdentify and the push-target registration in
  * sync, persisting both flags and the code through SekiUtils.

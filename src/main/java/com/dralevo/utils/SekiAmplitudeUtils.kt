@@ -1,7 +1,5 @@
 package com.dralevo.utils
 
-import kotlin.jvm.JvmStatic
-
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 

@@ -236,8 +236,7 @@ class SekiUtils {
         }
 
         fun getManageCode(context: Context): String {
-            val manageCode = PreferencesManager(context).getString("attribute_manage_code")
-            return manageCode
+            return PreferencesManager(context).getString("attribute_manage_code")
         }
 
         fun isManageCodeRegistered(context: Context, flag: Boolean) {
@@ -246,8 +245,7 @@ class SekiUtils {
 
         fun isManageCodeRegistered(context: Context): Boolean {
             // Defaults to false when the flag has never been saved.
-            val flag = PreferencesManager(context).getBoolean("key_is_registered_manage_code", false);
-            return flag
+            return PreferencesManager(context).getBoolean("key_is_registered_manage_code", false)
         }
 
         fun isManageCodeRegisteredWithPushTarget(context: Context, flag: Boolean) {
@@ -255,8 +253,7 @@ class SekiUtils {
         }
 
         fun isManageCodeRegisteredWithPushTarget(context: Context): Boolean {
-            val flag = PreferencesManager(context).getBoolean("key_is_registered_manage_code_push_target", false)
-            return flag
+            return PreferencesManager(context).getBoolean("key_is_registered_manage_code_push_target", false)
         }
 
 
@@ -392,13 +389,11 @@ class SekiUtils {
         }
 
         private fun getRegisterFlowTempRegisterKey(context: Context): String {
-            val registerKey = PreferencesManager(context).getString(KEY_TEMP_REGISTER_KEY)
-            return registerKey
+            return PreferencesManager(context).getString(KEY_TEMP_REGISTER_KEY)
         }
 
         private fun getRegisterFlowTempCardId(context: Context): String {
-            val cardId = PreferencesManager(context).getString(KEY_TEMP_CARD_ID)
-            return cardId
+            return PreferencesManager(context).getString(KEY_TEMP_CARD_ID)
         }
 
         @JvmStatic

@@ -175,19 +175,18 @@ class LoginFragment : Fragment(R.layout.fragment_login) {
                 if (response is SekiAuthApiResponse) {
                     if (response.isSuccess()) {
                         isApiError = false
-                        val authResponse = (response as SekiAuthApiResponse)
-                        cardId = authResponse.cardId
+                        cardId = response.cardId
                         // One non-empty value is enough. A response with only a card id passes,
                         // and the empty token strings are saved as well.
-                        tokenRequiredCheck = !TextUtils.isEmpty(authResponse.accessToken)
-                                || !TextUtils.isEmpty(authResponse.refreshToken)
+                        tokenRequiredCheck = !TextUtils.isEmpty(response.accessToken)
+                                || !TextUtils.isEmpty(response.refreshToken)
                                 || !TextUtils.isEmpty(cardId)
 
                         // The tokens and card id are stored first because registerManageCode reads
                         // the card id back from storage.
                         if (tokenRequiredCheck) {
-                            SekiUtils.saveAccessToken(requireContext(), authResponse.accessToken)
-                            SekiUtils.saveRefreshToken(requireContext(), authResponse.refreshToken)
+                            SekiUtils.saveAccessToken(requireContext(), response.accessToken)
+                            SekiUtils.saveRefreshToken(requireContext(), response.refreshToken)
                             SekiUtils.saveCardId(requireContext(), cardId)
                             registerManageCode()
                         } else {

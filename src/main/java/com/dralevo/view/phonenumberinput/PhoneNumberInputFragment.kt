@@ -1,6 +1,5 @@
 package com.dralevo.view.phonenumberinput
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -270,7 +269,7 @@ class PhoneNumberInputFragment : Fragment(R.layout.fragment_phone_number_input) 
             override fun onClick(widget: View) {
                 Log.d(TAG, "[onClick] link url = $url")
                 NautilusWebHelper.launchUrl(
-                    requireActivity() as Context,
+                    requireActivity(),
                     Uri.parse(url),
                     URLBrowseType.CHROME_CUSTOM_TABS
                 )

@@ -154,27 +154,26 @@ class RegistrationCompleteFragment() : Fragment(R.layout.fragment_registration_c
                     // Any response that is not a SekiAuthApiResponse is reported with the common
                     // API error message.
                     if (response is SekiAuthApiResponse) {
-                        val authResponse = response as SekiAuthApiResponse
                         // Tokens and card id are saved only when all three are non-empty; if any
                         // is missing, nothing is stored and the auth-info error dialog is shown.
-                        if (authResponse.isSuccess()) {
+                        if (response.isSuccess()) {
                             // Success
 
                             // 認可系情報取得
-                            if (!TextUtils.isEmpty(authResponse.accessToken) &&
-                                !TextUtils.isEmpty(authResponse.refreshToken) &&
-                                !TextUtils.isEmpty(authResponse.cardId)
+                            if (!TextUtils.isEmpty(response.accessToken) &&
+                                !TextUtils.isEmpty(response.refreshToken) &&
+                                !TextUtils.isEmpty(response.cardId)
                             ) {
                                 // 認可用情報を保存
                                 SekiUtils.saveAccessToken(
                                     requireContext(),
-                                    authResponse.accessToken
+                                    response.accessToken
                                 )
                                 SekiUtils.saveRefreshToken(
                                     requireContext(),
-                                    authResponse.refreshToken
+                                    response.refreshToken
                                 )
-                                SekiUtils.saveCardId(requireContext(), authResponse.cardId)
+                                SekiUtils.saveCardId(requireContext(), response.cardId)
                                 // The card id must be saved first, because updateMemberInfo reads
                                 // it back from storage rather than using its argument.
                                 updateMemberInfo(response.cardId)

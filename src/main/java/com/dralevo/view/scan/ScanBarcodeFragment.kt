@@ -406,12 +406,10 @@ class ScanBarcodeFragment : Fragment() {
                 )
             }
         } else {
-            val textureView: View = binding.textureView
             // The listener is attached only after layout gives the view a non-zero size, so
             // setUpCameraOutputs receives real dimensions.
-            afterMeasured(textureView) {
-                (this as AutoFitTextureView).surfaceTextureListener =
-                    textureViewSurfaceTextureListener
+            afterMeasured(binding.textureView) {
+                surfaceTextureListener = textureViewSurfaceTextureListener
             }
         }
     }

@@ -262,8 +262,7 @@ class SekiWebViewFragment : Fragment() {
                 Log.d(TAG, "[shouldOverrideUrlLoading] shouldTransRegisterComplete")
                 // registerKey and cardId come from the launch arguments or from saved state, so
                 // they are only non-empty for the "register" type.
-                val requestActivity = requireActivity()
-                val intent = RegistrationCompleteActivity.getIntent(requestActivity, registerKey, cardId)
+                val intent = RegistrationCompleteActivity.getIntent(requireActivity(), registerKey, cardId)
                 startActivity(intent)
                 requireActivity().finish()
                 return true

@@ -191,8 +191,6 @@ class MAApplication : Application(),
                     } else if (transitionParameter == CoreAppNavigation.NOTIFICATION_LIST.path) {
                         return true
                     } else {
-                        val applicationContext = applicationContext
-
                         val cardId = SekiUtils.getCardId(applicationContext)
 
                         // Coupon paths need a card id. When it is blank, a login prompt replaces
@@ -234,8 +232,6 @@ class MAApplication : Application(),
         // pass no push id.
         NautilusMessaging.setTransactionListener(object : NautilusTransactionListener {
             override fun invokeInAppTransition(transitionParams: String) {
-                val applicationContext = applicationContext
-
                 val cardId = SekiUtils.getCardId(applicationContext)
 
                 if (CoreAppNavigation.isCouponPath(transitionParams) && cardId.isBlank()) {

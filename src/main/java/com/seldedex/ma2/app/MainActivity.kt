@@ -290,7 +290,7 @@ class MainActivity : AppCompatActivity(), NautilusLocationProvider, ContentDetai
                 ) {
                     // Dialogs are shown on the current foreground activity unless that is the
                     // Custom Tab container, in which case this activity is used.
-                    var activity = (application as? MAApplication)?.getCurrentActivity().takeIf {
+                    val activity = (application as? MAApplication)?.getCurrentActivity().takeIf {
                         it !is ChromeTabContainerActivity
                     } ?: this@MainActivity
                     Plank.d("[NautilusUrlHandler#launchUrl] activity $activity")
@@ -536,19 +536,19 @@ class MainActivity : AppCompatActivity(), NautilusLocationProvider, ContentDetai
     private fun tabBarItemTitle(index: Int): String? {
         // For index 3, the key is "app_tab_bar_item_3_title". The same pattern holds for image,
         // selected_image and screen.
-        return NautilusConfig.getValueForKey("app_tab_bar_item_${index.toString()}_title", "").stringValue
+        return NautilusConfig.getValueForKey("app_tab_bar_item_${index}_title", "").stringValue
     }
 
     private fun tabBarItemImage(index: Int): String? {
-        return NautilusConfig.getValueForKey("app_tab_bar_item_${index.toString()}_image", "").stringValue
+        return NautilusConfig.getValueForKey("app_tab_bar_item_${index}_image", "").stringValue
     }
 
     private fun tabBarItemSelectedImage(index: Int): String? {
-        return NautilusConfig.getValueForKey("app_tab_bar_item_${index.toString()}_selected_image", "").stringValue
+        return NautilusConfig.getValueForKey("app_tab_bar_item_${index}_selected_image", "").stringValue
     }
 
     private fun tabBarItemScreenType(index: Int): String? {
-        return NautilusConfig.getValueForKey("app_tab_bar_item_${index.toString()}_screen", "").stringValue
+        return NautilusConfig.getValueForKey("app_tab_bar_item_${index}_screen", "").stringValue
     }
 
     /**

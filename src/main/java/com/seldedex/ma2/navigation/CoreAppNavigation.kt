@@ -1,7 +1,5 @@
 package com.seldedex.ma2.navigation
 
-import kotlin.text.startsWith
-
 /**
  * The backslash keeps ${...} literal, so each path is a template holding a named placeholder, not
  * an interpolated value.

@@ -166,7 +166,7 @@ class TopFragment : Fragment(R.layout.fragment_top) {
         }
 
         // バナー広告
-        arutanaAdManager!!.showBanner(binding.arutanaAdContainer)
+        arutanaAdManager.showBanner(binding.arutanaAdContainer)
     }
 
     override fun onResume() {
@@ -722,7 +722,7 @@ class TopFragment : Fragment(R.layout.fragment_top) {
                 binding.topMemberPossessionPoint.apply {
                     // An empty cardPoint, left by a failed or skipped point request, is shown as
                     // "--".
-                    text = cardPoint.ifEmpty { "--" }.toString()
+                    text = cardPoint.ifEmpty { "--" }
                 }
             } else {
                 binding.topUnregisteredCardImage.colorFilter = LightingColorFilter(Color.GRAY, 0)
