@@ -1,5 +1,7 @@
 package com.dralevo.utils
 
+import com.dralevo.api.response.SekiCardInfoResponse
+
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 
@@ -40,9 +42,9 @@ class SekiAmplitudeUtils {
         fun getMembershipStatus(cardType: String): String {
             // Any other card type, including "1", yields an empty string.
             when (cardType) {
-                "0" -> return "一般会員"
-                "2" -> return "社内会員"
-                "3" -> return "シニア会員"
+                SekiCardInfoResponse.CUSTOMER_TYPE_GENERAL -> return "一般会員"
+                SekiCardInfoResponse.CUSTOMER_TYPE_EMPLOYEE -> return "社内会員"
+                SekiCardInfoResponse.CUSTOMER_TYPE_SENIOR -> return "シニア会員"
             }
             return ""
         }

@@ -169,7 +169,7 @@ class SekiUtils {
             barcodeBitmap?.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream)
 
             // The value is Base64 with DEFAULT flags, which may include line breaks.
-            // getBarcodeBitmap decodes it with flag 0, the same DEFAULT mode.
+            // getBarcodeBitmap decodes it in the same DEFAULT mode.
             val barcodeBase64 =
                 Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT)
             PreferencesManager(context).setString(KEY_BARCODE, barcodeBase64)
@@ -211,7 +211,7 @@ class SekiUtils {
             val barcodeBase64 = PreferencesManager(context).getString(KEY_BARCODE)
             if (barcodeBase64.isBlank()) return null
 
-            val decodedByte: ByteArray = Base64.decode(barcodeBase64, 0)
+            val decodedByte: ByteArray = Base64.decode(barcodeBase64, Base64.DEFAULT)
             // Returns null if the decoded bytes are not a readable image.
             return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.size)
         }

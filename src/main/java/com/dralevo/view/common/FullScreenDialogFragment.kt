@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.seldedex.ma2.R
+import com.seldedex.ma2.app.MainActivity
 import com.seldedex.ma2.databinding.FragmentFullScreenDialogBinding
 import com.dralevo.utils.DialogUtil
 
@@ -27,7 +28,7 @@ class FullScreenDialogFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // The dialog is this screen's only content, and either button finishes the host activity.
-        // Only the login button sets result code 10001, so for "No" the caller gets
+        // Only the login button sets RESULT_SHOW_LOGIN, so for "No" the caller gets
         // RESULT_CANCELED.
         DialogUtil().showDualButtonDialog(
             requireActivity(),
@@ -35,7 +36,7 @@ class FullScreenDialogFragment : Fragment() {
             getString(R.string.dialog_require_login_message),
             getString(R.string.dialog_transition_login),
             { dialog, which ->
-                activity?.setResult(10001, Intent())
+                activity?.setResult(MainActivity.RESULT_SHOW_LOGIN, Intent())
                 activity?.finish()
             },
             getString(R.string.dialog_button_no),

@@ -410,13 +410,13 @@ class SekiWebViewFragment : Fragment() {
             Log.d(TAG, "[isApiRequest] url = $url")
             val apiRoot = getString(R.string.seki_web_endpoint)
             if (TextUtils.equals(type, "register")) {
-                Log.d(TAG, "[isApiRequest] match " + SekiWebViewActivity.Companion + ".TYPE_REGISTER")
+                Log.d(TAG, "[isApiRequest] match SekiWebViewActivity.TYPE_REGISTER")
                 return url.startsWith("$apiRoot$WEB_API_PATH_REGISTER")
             } else if (TextUtils.equals(type, "update")) {
-                Log.d(TAG, "[isApiRequest] match " + SekiWebViewActivity.Companion + ".TYPE_UPDATE")
+                Log.d(TAG, "[isApiRequest] match SekiWebViewActivity.TYPE_UPDATE")
                 return url.startsWith("$apiRoot$WEB_API_PATH_UPDATE")
             } else if (TextUtils.equals(type, "forgot")) {
-                Log.d(TAG, "[isApiRequest] match " + SekiWebViewActivity.Companion + ".TYPE_FORGOT")
+                Log.d(TAG, "[isApiRequest] match SekiWebViewActivity.TYPE_FORGOT")
                 return url.startsWith("$apiRoot$WEB_API_PATH_FORGOT")
             }
 

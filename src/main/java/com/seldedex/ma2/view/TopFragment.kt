@@ -78,7 +78,7 @@ class TopFragment : Fragment(R.layout.fragment_top) {
     private lateinit var binding: FragmentTopBinding
     private val compositeDisposable = CompositeDisposable()
     private lateinit var sekiApiClient: SekiApiClient
-    private var cardType = "0"
+    private var cardType = SekiCardInfoResponse.CUSTOMER_TYPE_GENERAL
     private var cardPoint = ""
     private val countDownLoginLayout = CountDownLatch(3)
     private var brightnessIncreaseWindow: Window? = null
@@ -504,9 +504,9 @@ class TopFragment : Fragment(R.layout.fragment_top) {
         // Only "0", "2" and "3" have a card image and rank text. Any other code clears the image
         // and sets the rank text to "".
         val cardImageId: Int? = when(cardType) {
-            "0" -> R.drawable.card_general
-            "2" -> R.drawable.card_employee
-            "3" -> R.drawable.card_senior
+            SekiCardInfoResponse.CUSTOMER_TYPE_GENERAL -> R.drawable.card_general
+            SekiCardInfoResponse.CUSTOMER_TYPE_EMPLOYEE -> R.drawable.card_employee
+            SekiCardInfoResponse.CUSTOMER_TYPE_SENIOR -> R.drawable.card_senior
             else -> null
         }
 
@@ -517,9 +517,9 @@ class TopFragment : Fragment(R.layout.fragment_top) {
             })
 
             binding.topMemberRankText.text = when(cardType) {
-                "0" -> getString(R.string.home_member_rank_general)
-                "2" -> getString(R.string.home_member_rank_employee)
-                "3" -> getString(R.string.home_member_rank_senior)
+                SekiCardInfoResponse.CUSTOMER_TYPE_GENERAL -> getString(R.string.home_member_rank_general)
+                SekiCardInfoResponse.CUSTOMER_TYPE_EMPLOYEE -> getString(R.string.home_member_rank_employee)
+                SekiCardInfoResponse.CUSTOMER_TYPE_SENIOR -> getString(R.string.home_member_rank_senior)
                 else -> ""
             }
         }
