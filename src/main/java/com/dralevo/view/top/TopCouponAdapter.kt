@@ -65,10 +65,10 @@ class TopCouponAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TopCouponViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
         val view = layoutInflater.inflate(R.layout.row_top_coupon, parent, false)
-        return TopCouponAdapter.TopCouponViewHolder(view)
+        return TopCouponViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: TopCouponAdapter.TopCouponViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: TopCouponViewHolder, position: Int) {
         val coupon = couponList[position]
         holder.couponTitle.text = coupon.couponTitle
         holder.cellLayout.setOnClickListener {

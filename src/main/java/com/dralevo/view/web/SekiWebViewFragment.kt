@@ -331,8 +331,7 @@ class SekiWebViewFragment : Fragment() {
                 // An offline connection is recognised by the Chromium description text, not by
                 // error code.
                 TextUtils.equals(error?.description, "net::ERR_INTERNET_DISCONNECTED") -> {
-                    val dialogUtil = DialogUtil()
-                    dialogUtil.showOkDialog(
+                    DialogUtil().showOkDialog(
                         requireActivity(),
                         getString(R.string.error_network),
                         { _, _ ->
@@ -345,8 +344,7 @@ class SekiWebViewFragment : Fragment() {
                 // Every dialog's OK action returns to the top screen, so an error always ends this
                 // web flow.
                 error != null && error.errorCode == WebViewClient.ERROR_TIMEOUT -> {
-                    val dialogUtil = DialogUtil()
-                    dialogUtil.showOkDialog(
+                    DialogUtil().showOkDialog(
                         requireActivity(),
                         getString(R.string.error_api_timeout),
                         { _, _ ->
@@ -359,8 +357,7 @@ class SekiWebViewFragment : Fragment() {
                 else -> {
                     // 400..599 の場合はこのダイアログに続けて共通のダイアログも表示される
                     if (error?.errorCode in 400..599) {
-                        val dialogUtil = DialogUtil()
-                        dialogUtil.showOkDialog(
+                        DialogUtil().showOkDialog(
                             requireActivity(),
                             getString(R.string.error_api_timeout),
                             { _, _ ->
@@ -370,8 +367,7 @@ class SekiWebViewFragment : Fragment() {
                         )
                     }
 
-                    val dialogUtil = DialogUtil()
-                    dialogUtil.showOkDialog(
+                    DialogUtil().showOkDialog(
                         requireActivity(),
                         getString(R.string.error_api_timeout),
                         { _, _ ->

@@ -340,8 +340,7 @@ class TopFragment : Fragment(R.layout.fragment_top) {
                             // arrive on another thread.
                             Handler(Looper.getMainLooper()).post {
                                 response.detail?.let { detail ->
-                                    val dialogUtil = DialogUtil()
-                                    dialogUtil.showOkDialog(requireActivity(), detail, null)
+                                    DialogUtil().showOkDialog(requireActivity(), detail, null)
                                 }
                             }
 
@@ -393,8 +392,7 @@ class TopFragment : Fragment(R.layout.fragment_top) {
                         if (httpStatusCode == 506) {
                             Handler(Looper.getMainLooper()).post {
                                 response.detail?.let { detail ->
-                                    val dialogUtil = DialogUtil()
-                                    dialogUtil.showOkDialog(requireActivity(), detail, null)
+                                    DialogUtil().showOkDialog(requireActivity(), detail, null)
                                 }
                             }
 
